@@ -73,7 +73,7 @@ public class GameLauncher extends Game {
         // this block runs only once.
         firstTimeOpen = prefs.getBoolean("firstTimeOpen", true);
         if (firstTimeOpen) {
-            prefs.putLong("nextRateTime", System.currentTimeMillis() + rateTimeGape);
+            prefs.putLong(PrefsValues.nextRateTime, System.currentTimeMillis() + rateTimeGape);
             prefs.putBoolean("firstTimeOpen", false);
             prefs.flush();
         }

@@ -92,7 +92,7 @@ public class StationsLights {
             stationLight.setSize(160,160);
             stationLight.setOriginCenter();
             stationLight.setRotation(station.angle);
-            stationLight.setPosition(station.layoutPosition.x - 16, station.layoutPosition.y - 16);
+            stationLight.setPosition(station.pos.x - 16, station.pos.y - 16);
 
             setType(type);
         }

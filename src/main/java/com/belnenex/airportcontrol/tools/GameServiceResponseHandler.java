@@ -21,19 +21,19 @@ public class GameServiceResponseHandler implements GameServiceResponse {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
-				main.levelDataHandler.achievementHandler
-						.unlockAchievement(achievementId);
+				main.levelDataHandler.achievemnetHandler
+						.achievementUnlocked(achievementId);
 			}
 		});
 	}
 
 	public void gameLoaded() {
-		saveGameHandler.onGameLoaded();
+		saveGameHandler.gameLoaded();
 	}
 
 	@Override
 	public byte[] handleConflict(byte[] bytes, byte[] bytes2) {
-		return saveGameHandler.resolveConflict(bytes, bytes2);
+		return saveGameHandler.handleConflict(bytes, bytes2);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class GameServiceResponseHandler implements GameServiceResponse {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
-				saveGameHandler.loadSavedGame(bytes);
+				saveGameHandler.gameDataArrived(bytes);
 			}
 		});
 	}
@@ -54,22 +54,22 @@ public class GameServiceResponseHandler implements GameServiceResponse {
 			// change.
 			if (!main.prefs.getString("loginID", "0").equals("0")) {
 				if (!userId.equals(main.prefs.getString("loginID", "0"))) {
-					saveGameHandler.accountChanged = true;
+					saveGameHandler.userIdSwitched = true;
 				}
 			}
 			main.prefs.putString("loginID", userId);
 			// Clears the cached save before reloading, so data from a previous account is not
 			// reused.
-			saveGameHandler.savedGame = null;
-			saveGameHandler.savedGameLoaded = false;
-			main.gameServices.loadSavedGames();
+			saveGameHandler.cloudData = null;
+			saveGameHandler.dataReceived = false;
+			main.platformServices.loadSavedGames();
 		}
 		this.connected = connected;
 		main.prefs.putBoolean("logedin", connected);
 		main.prefs.flush();
 		// The menu screen may not exist before the game has loaded.
 		if(main.gameLoaded){
-			main.handler.menuScreen.logedIn(this.connected);
+			main.handler.homeScreen.loggedIn(this.connected);
 		}
 	}
 

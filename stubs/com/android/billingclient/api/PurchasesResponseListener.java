@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing interface: answers a query of the owned purchases.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
