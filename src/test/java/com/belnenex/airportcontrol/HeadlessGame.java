@@ -1,0 +1,116 @@
+package com.belnenex.airportcontrol;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.when;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.graphics.GL20;
+import com.belnenex.airportcontrol.tools.PlatformServices;
+
+import java.nio.IntBuffer;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the real GameLauncher as a libGDX backend does: create(), then render() frame by frame, with
+ * the posted runnables run before each frame. The headless backend gives files, prefs and audio; GL
+ * is a mock that compiles and links every shader and completes every frame buffer.
+ */
+public class HeadlessGame {
+
+    public static final float FRAME = 1 / 60f;
+
+    public final HeadlessApplication app;
+    public final GameLauncher game;
+
+    public HeadlessGame(PlatformServices services) {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        // No loop thread: the test drives the frames.
+        config.updatesPerSecond = -1;
+        config.preferencesDirectory = ".prefs-airportcontrol-test/";
+        app = new HeadlessApplication(new ApplicationAdapter() {
+        }, config);
+        Gdx.gl = Gdx.gl20 = mockGl();
+        MockGraphics graphics = spy(new MockGraphics());
+        doReturn(GameLauncher.V_WIDTH).when(graphics).getWidth();
+        doReturn(GameLauncher.V_HEIGHT).when(graphics).getHeight();
+        doReturn(GameLauncher.V_WIDTH).when(graphics).getBackBufferWidth();
+        doReturn(GameLauncher.V_HEIGHT).when(graphics).getBackBufferHeight();
+        doReturn(FRAME).when(graphics).getDeltaTime();
+        Gdx.graphics = graphics;
+        Gdx.input = new MockInput() {
+            private InputProcessor processor;
+
+            @Override
+            public void setInputProcessor(InputProcessor processor) {
+                this.processor = processor;
+            }
+
+            @Override
+            public InputProcessor getInputProcessor() {
+                return processor;
+            }
+        };
+        Gdx.app.getPreferences("belnenex-firstdemo").clear();
+        Gdx.app.getPreferences("belnenex-firstdemo").flush();
+
+        game = new GameLauncher(services);
+        game.create();
+        game.resize(GameLauncher.V_WIDTH, GameLauncher.V_HEIGHT);
+    }
+
+    static GL20 mockGl() {
+        GL20 gl = mock(GL20.class);
+        doAnswer(call -> {
+            ((IntBuffer) call.getArgument(2)).put(0, call.getArgument(1, Integer.class) == GL20.GL_COMPILE_STATUS ? 1 : 0);
+            return null;
+        }).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
+        doAnswer(call -> {
+            ((IntBuffer) call.getArgument(2)).put(0, call.getArgument(1, Integer.class) == GL20.GL_LINK_STATUS ? 1 : 0);
+            return null;
+        }).when(gl).glGetProgramiv(anyInt(), anyInt(), any());
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
+        when(gl.glCheckFramebufferStatus(anyInt())).thenReturn(GL20.GL_FRAMEBUFFER_COMPLETE);
+        return gl;
+    }
+
+    public void frame() {
+        app.executeRunnables();
+        game.render();
+    }
+
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) frame();
+    }
+
+    /**
+     * Renders frames until the condition holds; fails after maxFrames.
+     */
+    public void framesUntil(BooleanSupplier condition, int maxFrames) {
+        for (int i = 0; i < maxFrames; i++) {
+            if (condition.getAsBoolean()) return;
+            frame();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("not reached in " + maxFrames + " frames");
+    }
+
+    /**
+     * Starts the game and renders until the main menu is on screen.
+     */
+    public static HeadlessGame toMainMenu(PlatformServices services) {
+        HeadlessGame headless = new HeadlessGame(services);
+        headless.framesUntil(() -> headless.game.handler != null && headless.game.getScreen() == headless.game.handler.homeScreen, 2000);
+        return headless;
+    }
+}
