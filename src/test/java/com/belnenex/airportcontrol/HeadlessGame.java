@@ -16,6 +16,8 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.belnenex.airportcontrol.tools.PlatformServices;
 
 import java.nio.IntBuffer;
@@ -103,6 +105,40 @@ public class HeadlessGame {
             frame();
         }
         if (!condition.getAsBoolean()) throw new AssertionError("not reached in " + maxFrames + " frames");
+    }
+
+    /**
+     * A touch at screen coordinates (y down), sent to the input processor the game has set.
+     */
+    public void tap(float screenX, float screenY) {
+        Gdx.input.getInputProcessor().touchDown((int) screenX, (int) screenY, 0, 0);
+        frame();
+        Gdx.input.getInputProcessor().touchUp((int) screenX, (int) screenY, 0, 0);
+        frame();
+    }
+
+    /**
+     * Waits until the actor shows, then taps its centre on screen, as a finger would.
+     */
+    public void click(Actor actor) {
+        framesUntil(() -> actor.getStage() != null && actor.isVisible() && actor.ascendantsVisible() && actor.getColor().a == 1, 600);
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        actor.getStage().stageToScreenCoordinates(point);
+        tap(point.x, point.y);
+    }
+
+    /**
+     * Reads a field the test cannot reach directly.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
