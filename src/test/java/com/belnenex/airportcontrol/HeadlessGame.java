@@ -118,6 +118,21 @@ public class HeadlessGame {
     }
 
     /**
+     * A finger put down at screen coordinates, dragged through the given points (x, y pairs, a
+     * frame each) and lifted at the last one.
+     */
+    public void drag(int pointer, float... xy) {
+        Gdx.input.getInputProcessor().touchDown((int) xy[0], (int) xy[1], pointer, 0);
+        frame();
+        for (int i = 2; i < xy.length; i += 2) {
+            Gdx.input.getInputProcessor().touchDragged((int) xy[i], (int) xy[i + 1], pointer);
+            frame();
+        }
+        Gdx.input.getInputProcessor().touchUp((int) xy[xy.length - 2], (int) xy[xy.length - 1], pointer, 0);
+        frame();
+    }
+
+    /**
      * Waits until the actor shows, then taps its centre on screen, as a finger would.
      */
     public void click(Actor actor) {
