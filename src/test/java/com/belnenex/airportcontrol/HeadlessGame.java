@@ -157,11 +157,17 @@ public class HeadlessGame {
     }
 
     /**
-     * Starts the game and renders until the main menu is on screen.
+     * Starts the game and renders until the main menu is on screen. The assets load on the asset
+     * manager's thread, so the wait is by the clock, not by a frame count.
      */
     public static HeadlessGame toMainMenu(PlatformServices services) {
         HeadlessGame headless = new HeadlessGame(services);
-        headless.framesUntil(() -> headless.game.handler != null && headless.game.getScreen() == headless.game.handler.homeScreen, 2000);
+        long end = System.currentTimeMillis() + 120000;
+        while (!(headless.game.handler != null && headless.game.getScreen() == headless.game.handler.homeScreen)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("main menu not reached");
+            headless.frame();
+            Thread.yield();
+        }
         return headless;
     }
 }
