@@ -157,17 +157,25 @@ public class HeadlessGame {
     }
 
     /**
-     * Starts the game and renders until the main menu is on screen. The assets load on the asset
-     * manager's thread, so the wait is by the clock, not by a frame count.
+     * Renders until the main menu is on screen. The assets load on the asset manager's thread, so
+     * the wait is by the clock, not by a frame count.
      */
+    public void waitForMainMenu() {
+        long end = System.currentTimeMillis() + 120000;
+        while (!(game.handler != null && game.getScreen() == game.handler.homeScreen)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("main menu not reached");
+            frame();
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     public static HeadlessGame toMainMenu(PlatformServices services) {
         HeadlessGame headless = new HeadlessGame(services);
-        long end = System.currentTimeMillis() + 120000;
-        while (!(headless.game.handler != null && headless.game.getScreen() == headless.game.handler.homeScreen)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("main menu not reached");
-            headless.frame();
-            Thread.yield();
-        }
+        headless.waitForMainMenu();
         return headless;
     }
 }

@@ -240,10 +240,9 @@ public class SaveGameHandler {
                 }
             }
 
-            // Stars and high scores are merged only when data1 had no star array; otherwise data1
-            // keeps its own values.
             if (data1.levelStarCount == null) {
                 data1.levelStarCount = new int[48];
+            }
                 if (data2.levelStarCount != null) {
                     for (int i = 0; i < data1.levelStarCount.length; i++) {
                         data1.levelStarCount[i] = Math.max(data1.levelStarCount[i], data2.levelStarCount[i]);
@@ -253,8 +252,7 @@ public class SaveGameHandler {
                     data1.levelHighScore = new int[6][8];
                     data1.levelHighScoreTime = new int[6][8];
                 }
-                // High scores are read from data2 without a null check, so data2 needs them
-                // whenever this branch runs.
+                // High scores are read from data2 without a null check, so data2 needs them.
                 if (data1.levelHighScoreTime != null) {
                     for (int i = 0; i < data1.levelHighScore.length; i++) {
                         for (int j = 0; j < data1.levelHighScore[i].length; j++) {
@@ -265,7 +263,6 @@ public class SaveGameHandler {
                         }
                     }
                 }
-            }
         } else if (data1.resetCount < data2.resetCount) {
             data1 = data2;
         }
