@@ -18,6 +18,8 @@ import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.belnenex.airportcontrol.levels.LevelTypes;
+import com.belnenex.airportcontrol.tools.GameWorld;
 import com.belnenex.airportcontrol.tools.PlatformServices;
 
 import java.nio.IntBuffer;
@@ -140,6 +142,26 @@ public class HeadlessGame {
         Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         actor.getStage().stageToScreenCoordinates(point);
         tap(point.x, point.y);
+    }
+
+    /**
+     * Opens a level as the level screens do and starts it through its objectives panel.
+     */
+    public GameWorld startLevel(LevelTypes type, int index) {
+        game.levelDataHandler.openLevel(type, index);
+        game.setScreen(game.handler.gameScreen);
+        return resumeLevel();
+    }
+
+    /**
+     * Waits for the objectives panel of a loaded level, taps its resume button and waits for play.
+     */
+    public GameWorld resumeLevel() {
+        GameWorld world = game.handler.gameScreen.gameWorld;
+        framesUntil(() -> world.getGameState() == GameWorld.State.GAME_START && HeadlessGame.<Boolean>field(world.ui.levelInfoUi, "clickable"), 600);
+        click(field(world.ui.levelInfoUi, "continueButton"));
+        framesUntil(() -> world.getGameState() == GameWorld.State.GAME_RUNNING, 120);
+        return world;
     }
 
     /**

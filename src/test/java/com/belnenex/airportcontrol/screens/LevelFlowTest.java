@@ -74,12 +74,6 @@ public class LevelFlowTest {
         return world;
     }
 
-    private static void resumeFromInfo(HeadlessGame h, GameWorld world) {
-        LevelInfoUi info = world.ui.levelInfoUi;
-        press(h, info, field(info, "continueButton"));
-        h.framesUntil(() -> world.getGameState() == State.GAME_RUNNING, 120);
-    }
-
     private static void tapPause(HeadlessGame h, GameWorld world) {
         h.click(world.ui.stage.getRoot().findActor("1"));
         h.framesUntil(() -> world.getGameState() == State.GAME_PAUSE, 60);
@@ -183,7 +177,7 @@ public class LevelFlowTest {
         assertEquals(State.GAME_START, world.getGameState());
         assertEquals(0, world.planes.size);
 
-        resumeFromInfo(h, world);
+        h.resumeLevel();
         assertNull(HeadlessGame.<Actor>field(info, "groupEx").getStage());
         h.framesUntil(() -> world.planes.size == 1, 200);
     }
@@ -193,7 +187,7 @@ public class LevelFlowTest {
         HeadlessGame h = HeadlessGame.toMainMenu(new DesktopServices());
         toLevelScreen(h);
         GameWorld world = startLevel(h, 0);
-        resumeFromInfo(h, world);
+        h.resumeLevel();
         h.framesUntil(() -> world.planes.size == 1, 200);
         Airplane2 plane = world.planes.first();
 
@@ -223,7 +217,7 @@ public class LevelFlowTest {
         h.framesUntil(() -> world.getGameState() == State.GAME_START, 120);
         assertTrue(world.gameRestart);
         assertEquals(0, world.planes.size);
-        resumeFromInfo(h, world);
+        h.resumeLevel();
         h.framesUntil(() -> world.planes.size == 1, 200);
         Airplane2 kept = world.planes.first();
 
@@ -237,7 +231,7 @@ public class LevelFlowTest {
         press(h, home, continueButton);
         h.framesUntil(() -> h.game.getScreen() == h.game.handler.gameScreen, 120);
         assertEquals(State.GAME_START, world.getGameState());
-        resumeFromInfo(h, world);
+        h.resumeLevel();
         assertSame(kept, world.planes.first());
 
         // LEVEL SELECT
@@ -255,7 +249,7 @@ public class LevelFlowTest {
         LevelDataHandler data = h.game.levelDataHandler;
         toLevelScreen(h);
         GameWorld world = startLevel(h, 0);
-        resumeFromInfo(h, world);
+        h.resumeLevel();
         verify(services, never()).loadInterstitialAd();
 
         // Level 1 rated on lives alone; the plane count ends it: one plane, which times out.
@@ -286,7 +280,7 @@ public class LevelFlowTest {
         level.totalLife = 1;
         confirmYes(h, world);
         h.framesUntil(() -> world.getGameState() == State.GAME_START, 120);
-        resumeFromInfo(h, world);
+        h.resumeLevel();
         end = awaitEnd(h, world);
         assertEquals(0, (int) HeadlessGame.<Integer>field(end, "starCount"));
         assertEquals("0", text(end, "lifeLeftLabel"));
@@ -309,7 +303,7 @@ public class LevelFlowTest {
 
         // Level 1 again, ended by a 2 second time limit with all lives: 3 stars.
         assertSame(world, startLevel(h, 0));
-        resumeFromInfo(h, world);
+        h.resumeLevel();
         world.currentLevel.objectives[1] = new int[]{0, 0, 0};
         world.currentLevel.totalTime = 2;
         end = awaitEnd(h, world);
@@ -326,7 +320,7 @@ public class LevelFlowTest {
         verify(services, times(1)).loadInterstitialAd();
 
         // SELECT from the end of level 2 (no star: 0 planes served) shows the level screen.
-        resumeFromInfo(h, world);
+        h.resumeLevel();
         world.currentLevel.totalTime = 1;
         end = awaitEnd(h, world);
         assertEquals(0, (int) HeadlessGame.<Integer>field(end, "starCount"));

@@ -105,7 +105,7 @@ public class MenuTest {
         settled();
         assertTrue(handler.prefs.getBoolean(PrefsValues.showFps));
 
-        GameWorld world = startLevel();
+        GameWorld world = headless.startLevel(LevelTypes.NORMAL, 0);
         Label fps = HeadlessGame.field(world.ui.overlayHud, "fpsCountLabel");
         headless.frames(70);
         assertTrue(fps.isVisible());
@@ -279,16 +279,6 @@ public class MenuTest {
         menuReady();
     }
 
-    private GameWorld startLevel() {
-        handler.main.levelDataHandler.openLevel(LevelTypes.NORMAL, 0);
-        headless.game.setScreen(handler.gameScreen);
-        GameWorld world = handler.gameScreen.gameWorld;
-        headless.framesUntil(() -> world.getGameState() == GameWorld.State.GAME_START, 600);
-        headless.framesUntil(() -> HeadlessGame.<Boolean>field(world.ui.levelInfoUi, "clickable"), 120);
-        headless.click(HeadlessGame.field(world.ui.levelInfoUi, "continueButton"));
-        headless.framesUntil(() -> world.getGameState() == GameWorld.State.GAME_RUNNING, 120);
-        return world;
-    }
 
     private void openSettings() {
         press("5");

@@ -78,9 +78,8 @@ public class SurvivalTest {
         GameHandler handler = headless.game.handler;
         GameWorld world = handler.gameScreen.gameWorld;
         handler.startLevel(LevelTypes.ENDLESS, 0);
-        headless.framesUntil(() -> HeadlessGame.<Boolean>field(world.ui.levelInfoUi, "clickable"), 600);
-        headless.click(HeadlessGame.field(world.ui.levelInfoUi, "continueButton"));
-        headless.framesUntil(() -> world.getGameState() == GameWorld.State.GAME_RUNNING && world.planes.size > 0, 600);
+        headless.resumeLevel();
+        headless.framesUntil(() -> world.planes.size > 0, 600);
 
         GameLevelManager manager = world.levelManager;
         Actor bonusButton = HeadlessGame.field(world.ui.overlayHud, "bonusPowerButton");

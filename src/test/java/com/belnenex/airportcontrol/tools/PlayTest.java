@@ -225,10 +225,7 @@ public class PlayTest {
             world.loadLevel(LevelTypes.NORMAL, false);
         }
         headless.game.setScreen(headless.game.handler.gameScreen);
-        headless.framesUntil(() -> world.getGameState() == GameWorld.State.GAME_START, 600);
-        headless.framesUntil(() -> HeadlessGame.<Boolean>field(world.ui.levelInfoUi, "clickable"), 120);
-        headless.click(HeadlessGame.<Actor>field(world.ui.levelInfoUi, "continueButton"));
-        headless.framesUntil(() -> world.getGameState() == GameWorld.State.GAME_RUNNING, 120);
+        headless.resumeLevel();
     }
 
     /**

@@ -69,7 +69,7 @@ public class SurvivalRulesTest {
         headless.click(HeadlessGame.field(world.ui.confirmHud, "yesBtn"));
         headless.framesUntil(() -> world.getGameState() == GameWorld.State.GAME_START && world.levelManager.score == 0, 300);
         assertEquals(3, (int) HeadlessGame.field(world.levelManager, "lifeLeft"));
-        continueRun(headless, world);
+        headless.resumeLevel();
         waitForPlane(headless, world);
         // Three crashes, as GameWorld counts them, end the second run with nothing served.
         for (int i = 0; i < 3; i++) world.levelManager.updateLife();
@@ -190,7 +190,7 @@ public class SurvivalRulesTest {
 
         // A restart gives two powers again; a life at the ceiling stays at five.
         world.restartGame();
-        continueRun(headless, world);
+        headless.resumeLevel();
         setPower(manager, "INSTANT_MONEY");
         manager.handleConfirmResponse(BONUS_POWER, true);
         assertEquals(world.currentLevel.startMoney + 20000, manager.money);
@@ -269,15 +269,10 @@ public class SurvivalRulesTest {
         game.levelDataHandler.openLevel(LevelTypes.ENDLESS, level);
         game.setScreen(game.handler.gameScreen);
         GameWorld world = game.handler.gameScreen.gameWorld;
-        continueRun(headless, world);
+        headless.resumeLevel();
         return world;
     }
 
-    private static void continueRun(HeadlessGame headless, GameWorld world) {
-        headless.framesUntil(() -> HeadlessGame.<Boolean>field(world.ui.levelInfoUi, "clickable"), 600);
-        headless.click(HeadlessGame.field(world.ui.levelInfoUi, "continueButton"));
-        headless.framesUntil(() -> world.getGameState() == GameWorld.State.GAME_RUNNING, 120);
-    }
 
     private static Airplane2 waitForPlane(HeadlessGame headless, GameWorld world) {
         headless.framesUntil(() -> world.planes.size > 0, 600);
