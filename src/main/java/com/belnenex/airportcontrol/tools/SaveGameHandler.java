@@ -99,9 +99,10 @@ public class SaveGameHandler {
             // From here data is the local object itself, so the upload below sends local state.
             data = savedLevelData;
             needToWriteCloud = true;
-        } else if (resetUpdateNeeded) {
-            savedLevelData = data;
         } else {
+            // The cloud copy replaces the local data: the local progress is cleared first, so the
+            // merge below takes every cloud value.
+            if (resetUpdateNeeded) clearLocalData(data.resetCount);
             // Merge rule from here on: each field keeps the higher value or the set flag, and
             // whichever side is behind gets updated. needToWriteCloud records that the cloud side
             // was behind.
@@ -188,6 +189,24 @@ public class SaveGameHandler {
 
         if (needToWriteCloud) {
             commitData(data, true);
+        }
+    }
+
+    private void clearLocalData(int resetCount) {
+        levelDataHandler.levelScreenClear();
+        savedLevelData.resetCount = resetCount;
+        savedLevelData.totalTakeOff = 0;
+        for (int i = 0; i < savedLevelData.achievementDone.length; i++) {
+            savedLevelData.achievementDone[i] = savedLevelData.achievementSubmitted[i] = false;
+            main.prefs.putBoolean(levelDataHandler.achievemnetHandler.achievementIds[i] + "done", false);
+            main.prefs.putBoolean(levelDataHandler.achievemnetHandler.achievementIds[i] + "submitted", false);
+        }
+        for (int i = 0; i < levelDataHandler.totalEndlessLevel; i++) {
+            for (int j = 0; j < 8; j++) {
+                savedLevelData.levelHighScore[i][j] = savedLevelData.levelHighScoreTime[i][j] = 0;
+                main.prefs.putInteger("endlessscore_" + levelDataHandler.levelIndexData.endlessLevels[i] + "_" + (j + 1), 0);
+                main.prefs.putInteger("endlesstime_" + levelDataHandler.levelIndexData.endlessLevels[i] + "_" + (j + 1), 0);
+            }
         }
     }
 

@@ -136,7 +136,7 @@ public class SaveGameHandlerTest {
         assertEquals(2, uploaded.resetCount);
         assertEquals(0, uploaded.levelStarCount[1]);
 
-        // A higher count: the cloud copy is taken whole, not merged, and not uploaded.
+        // A higher count: the cloud copy replaces the local data, and nothing is uploaded.
         clearInvocations(services);
         SavedLevelData reset = save(3);
         reset.levelStarCount[1] = 1;
@@ -144,9 +144,14 @@ public class SaveGameHandlerTest {
         frame();
         verify(services, never()).commitSavedGame(any(), anyBoolean());
         assertEquals(3, game.prefs.getInteger("savedFileResetCount"));
+        SavedLevelData local = game.levelDataHandler.savedLevelData;
+        assertEquals(3, local.resetCount);
+        assertEquals(0, local.levelStarCount[0]);
+        assertEquals(1, local.levelStarCount[1]);
+        assertEquals(0, game.prefs.getInteger(game.levelDataHandler.levelIndexData.normalLevels[0]));
+        assertEquals(1, game.levelDataHandler.totalStarAchieved);
         SavedLevelData kept = json.fromJson(SavedLevelData.class, new String(callBack().getSavedData()));
         assertEquals(3, kept.resetCount);
-        assertEquals(0, kept.levelStarCount[0]);
         assertEquals(1, kept.levelStarCount[1]);
         assertSame(handler, game.levelDataHandler.saveGameHandler);
     }
@@ -176,6 +181,7 @@ public class SaveGameHandlerTest {
         frame();
         assertFalse(handler.userIdSwitched);
         assertEquals(0, game.prefs.getInteger("savedFileResetCount"));
+        assertEquals(1, game.levelDataHandler.savedLevelData.levelStarCount[0]);
         assertEquals(1, json.fromJson(SavedLevelData.class, new String(platform.getSavedData())).levelStarCount[0]);
 
         platform.login(false, null);
