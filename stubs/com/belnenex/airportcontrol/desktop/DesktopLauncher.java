@@ -1,3 +1,4 @@
+// Stand-in host for the desktop: not part of the Android game.
 package com.belnenex.airportcontrol.desktop;
 
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;

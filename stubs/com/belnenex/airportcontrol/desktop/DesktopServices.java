@@ -1,3 +1,4 @@
+// Stand-in for the platform services on the desktop host.
 package com.belnenex.airportcontrol.desktop;
 
 import com.belnenex.airportcontrol.tools.PlatformCallBack;
