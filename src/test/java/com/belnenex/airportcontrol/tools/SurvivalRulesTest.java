@@ -40,7 +40,7 @@ public class SurvivalRulesTest {
         saved.levelHighScoreTime[1] = new int[]{300, 100, 50, 0, 0, 0, 0, 0};
         saved.totalTakeOff = 95;
         game.handler.endlessLevelScreen.activeLevel = 1;
-        GameWorld world = startRun(headless, 1);
+        GameWorld world = headless.startLevel(LevelTypes.ENDLESS, 1);
 
         Airplane2 plane = waitForPlane(headless, world);
         for (int i = 0; i < 9; i++) world.levelManager.updateScore(plane);
@@ -134,7 +134,7 @@ public class SurvivalRulesTest {
     public void aLifeComesBackPerNewLifePlaneCountPlanesServedUpToMaxLife() {
         MathUtils.random = new RandomXS128(5);
         HeadlessGame headless = HeadlessGame.toMainMenu(new DesktopServices());
-        GameWorld world = startRun(headless, 0);
+        GameWorld world = headless.startLevel(LevelTypes.ENDLESS, 0);
         GameLevelManager manager = world.levelManager;
         Airplane2 plane = waitForPlane(headless, world);
         Image[] lifeImages = HeadlessGame.field(world.ui.overlayHud, "lifeImages");
@@ -162,7 +162,7 @@ public class SurvivalRulesTest {
     public void bonusPowersApplyOnYesTwicePerRunAndNotWhenDeclinedOrSpent() throws Exception {
         MathUtils.random = new RandomXS128(9);
         HeadlessGame headless = HeadlessGame.toMainMenu(new DesktopServices());
-        GameWorld world = startRun(headless, 0);
+        GameWorld world = headless.startLevel(LevelTypes.ENDLESS, 0);
         GameLevelManager manager = world.levelManager;
         waitForPlane(headless, world);
         int money = manager.money;
@@ -208,7 +208,7 @@ public class SurvivalRulesTest {
     public void difficultyStepsEveryIntervalUntilTheTargetPercentage() {
         MathUtils.random = new RandomXS128(11);
         HeadlessGame headless = HeadlessGame.toMainMenu(new DesktopServices());
-        GameWorld world = startRun(headless, 0);
+        GameWorld world = headless.startLevel(LevelTypes.ENDLESS, 0);
         GameLevelManager manager = world.levelManager;
         // endless1: +5 % every 30 s of play until 50 %, starting from intervals 6-12 s, maxPlane 4 and
         // fly zone 1-3.
@@ -264,16 +264,6 @@ public class SurvivalRulesTest {
     /**
      * Opens an endless level as the survival screen's play button does and starts it.
      */
-    private static GameWorld startRun(HeadlessGame headless, int level) {
-        GameLauncher game = headless.game;
-        game.levelDataHandler.openLevel(LevelTypes.ENDLESS, level);
-        game.setScreen(game.handler.gameScreen);
-        GameWorld world = game.handler.gameScreen.gameWorld;
-        headless.resumeLevel();
-        return world;
-    }
-
-
     private static Airplane2 waitForPlane(HeadlessGame headless, GameWorld world) {
         headless.framesUntil(() -> world.planes.size > 0, 600);
         return world.planes.first();
