@@ -181,11 +181,14 @@ public class AndroidServiceHandler extends InterstitialAdLoadCallback implements
             @Override
             public void run() {
                 MobileAds.initialize(androidLauncher, initializationStatus -> {
-                    adRequest = new AdRequest.Builder().build();
-                    initializing = false;
-                    loading = false;
-                    // A load requested during initialization is carried out now
-                    if (loadAd) loadInterstitialAd();
+                    // Locked with loadInterstitialAd, so a load requested meanwhile is not lost.
+                    synchronized (AndroidServiceHandler.this) {
+                        adRequest = new AdRequest.Builder().build();
+                        initializing = false;
+                        loading = false;
+                        // A load requested during initialization is carried out now
+                        if (loadAd) loadInterstitialAd();
+                    }
 
                 });
 
@@ -216,7 +219,7 @@ public class AndroidServiceHandler extends InterstitialAdLoadCallback implements
      * load callbacks.
      */
     @Override
-    public void loadInterstitialAd() {
+    public synchronized void loadInterstitialAd() {
         if (!showAds) return;
         if (initializing) {
             loadAd = true;

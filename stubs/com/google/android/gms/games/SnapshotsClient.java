@@ -33,6 +33,11 @@ public class SnapshotsClient {
         return PlayGames.later(null);
     }
 
+    /** Nothing is held open here, so closing without a commit only completes. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return PlayGames.later(null);
+    }
+
     private static byte[] bytesOf(Snapshot snapshot) {
         try {
             return snapshot.getSnapshotContents().readFully();

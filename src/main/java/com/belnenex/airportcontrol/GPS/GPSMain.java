@@ -142,6 +142,8 @@ public class GPSMain
                     if(task1.isSuccessful()) {
                         try {
                             if(task1.getResult() != null) {
+                                if(openSnapshot != null)
+                                    snapshotsClient.discardAndClose(openSnapshot);
                                 openSnapshot = task1.getResult();
                                 handler.savedGameLoaded(openSnapshot.getSnapshotContents().readFully());
                             }

@@ -97,7 +97,7 @@ class RainEffect implements EnvironmentEffects {
     @Override
     public void lightDraw() {
         if (rainOn) {
-            if (!rainStopping)
+            if (!rainStopping || rainFadeTime > 0)
                 rainBG.draw(handler.gameWorld.batch, rainBG.getColor().a > 0 ? 0.5f : 0);
 
         }
@@ -107,7 +107,7 @@ class RainEffect implements EnvironmentEffects {
     @Override
     public void draw() {
         if (rainOn) {
-            if (!rainStopping)
+            if (!rainStopping || rainFadeTime > 0)
                 rainBG.draw(handler.gameWorld.batch, 1);
 
             for (RainDrop drop : rainDrops) {

@@ -330,8 +330,9 @@ public class SettingUi extends ClickListener implements ActionHandler, InfoUi.Co
         stage.addActor(settingGroup);
 
         settingBG.clearActions();
-        // Starts fully transparent; nothing here fades it back in.
+        // Starts fully transparent and fades in with the content.
         settingBG.getColor().a = 0;
+        settingBG.addAction(Actions.fadeIn(0.4f));
 
         settingContent.clearActions();
         settingContent.setTransform(true);

@@ -136,8 +136,10 @@ public class SplashScreen implements Screen {
             }
             case 2: {
 
-                // Fades out in about 0.2 seconds at full frame rate.
+                // Fades out in about 0.2 seconds at full frame rate, while the logos finish sliding.
                 alpha -= 5*delta;
+                top.act(delta);
+                bottom.act(delta);
 
                 if (alpha <=0) {
                     draw = false;

@@ -235,7 +235,7 @@ public class Airplane2 {
                 default:
                     break;
             }
-        } else if (inputName == InputName.TAP && strict ? circleStrictTouch.contains(tmp) : circleTouch.contains(tmp)) {
+        } else if (inputName == InputName.TAP && (strict ? circleStrictTouch.contains(tmp) : circleTouch.contains(tmp))) {
             gameWorld.ui.overlayHud.setJobList(jobList, currentJob, gameWorld.currentLevel.latePenalityOn, timeLeft);
             return true;
         }

@@ -301,11 +301,11 @@ public class MenuBackground {
             sprite.setRegion(region);
             sprite.setRotation(angle);
             sprite.setScale(scale);
-            sprite.setCenter(x, y);
+            sprite.setPosition(x, y);
 
             shadow.setRegion(shadowR);
             shadow.setRotation(angle);
-            shadow.setCenter(x + shadowOffset, y - shadowOffset);
+            shadow.setPosition(x + shadowOffset, y - shadowOffset);
             shadow.setScale(scale);
 
             // Larger planes move faster: at scale 1.3 the speed is 130 units/s.
@@ -335,9 +335,9 @@ public class MenuBackground {
 
         @Override
         public int compareTo(AirplaneInfo o) {
-            // Returns 1 when this plane is larger; the sort uses this to put larger planes later
-            // in the array.
-            return o.planeScale < planeScale ? 1 : 0;
+            // Positive when this plane is larger and negative when smaller; the sort uses this to
+            // put larger planes later in the array.
+            return Float.compare(planeScale, o.planeScale);
         }
     }
 

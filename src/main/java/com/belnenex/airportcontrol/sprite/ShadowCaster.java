@@ -301,6 +301,8 @@ public class ShadowCaster {
         timeZoneTime = gameWorld.random.nextInt(timeZone.duration);
 
         drawShadow = false;
+        // Outside the fade windows the alpha is kept, so it starts from full.
+        shadowAlpha = SHADOW_ALPHA_MAX;
 
         if(timeZone == TimeZone.sunRise){
             if(timeZoneTime >= SUNRISE_TIME/4){

@@ -140,9 +140,9 @@ public class Station {
                 upgradeIndicatorV.set(this.pos.x + 128 - indicatorWidth -offset, this.pos.y + wAdjust);
             }
 
-            // A new array resets every upgrade flag, while upgradeLevel is not reset, so
-            // upgradeLevel() can index past the flags already set.
+            // The new flag array keeps the upgrades already bought.
             upgraded = new boolean[totalUpgrades];
+            for (int i = 0; i < upgradeLevel; i++) upgraded[i] = true;
             upgradeIndicators = new Vect2[totalUpgrades];
             for (int i=0; i<upgradeIndicators.length; i++) {
                 if (this.angle == 0 || this.angle == 180) {

@@ -83,10 +83,10 @@ public class StationTimeAnimation {
                 info.animationTime += delta;
                 // The circle grows from 0 to full scale once every second, then starts again.
                 info.circleSize = info.animationTime%1f;
-                // fillValue keeps growing past PROGRESS_BAT_FILL_LENGTH (52) until the animation
-                // is turned off. A service time of 0.5 s or less makes the divisor zero or
-                // negative.
-                info.fillValue = (PROGRESS_BAT_FILL_LENGTH *info.animationTime)/info.animationTotalTime;
+                // fillValue stops at PROGRESS_BAT_FILL_LENGTH (52) once the fill time has passed;
+                // a service time of 0.5 s or less shows the bar full at once.
+                info.fillValue = info.animationTime >= info.animationTotalTime ? PROGRESS_BAT_FILL_LENGTH
+                        : (PROGRESS_BAT_FILL_LENGTH *info.animationTime)/info.animationTotalTime;
                 if(info.flip) {
                     info.headerPosV.y = info.fillPosV.y + info.fillValue;
                 } else {

@@ -332,6 +332,7 @@ public class GameLevelManager implements ConfirmHud.ConfirmResponseHandler {
 
     private void updateMoney(int money) {
         this.money += money;
+        animatedMoneyTime = MONEY_ANIMATION_TIME;
         checkStationsUpgrade();
         world.ui.overlayHud.moneyAddUp(money);
     }
@@ -672,7 +673,7 @@ public class GameLevelManager implements ConfirmHud.ConfirmResponseHandler {
 
     /**
      * Turns the per-level percentages into cumulative upper bounds so that a single roll from 0 to
-     * 100 selects a band. Percentages {50, 30, 20} become {50, 80, 100}. Only the first three
+     * 99 selects a band. Percentages {50, 30, 20} become {50, 80, 100}. Only the first three
      * entries of each level array are read.
      */
     private void setupJobDecider() {
@@ -696,7 +697,7 @@ public class GameLevelManager implements ConfirmHud.ConfirmResponseHandler {
      */
     int[] getJob() {
         int[] job = null;
-        int quantity = MathUtils.random(100);
+        int quantity = MathUtils.random(99);
         int number = 0; // will store number of jobs
         if (quantity < jobQuantityDecider[0]) {
             number = 1;
@@ -716,7 +717,7 @@ public class GameLevelManager implements ConfirmHud.ConfirmResponseHandler {
         // undone with i-- and rolled again. If a type's cumulative band is empty, for example
         // jobTypePercentage[2] == 0 together with three jobs, the loop cannot finish.
         for (int i = 1; i <= number; i++) {
-            jobType = MathUtils.random(100);
+            jobType = MathUtils.random(99);
             if (jobType < jobTypeDecider[0]) {
                 if (jobCheckArray[0] != -1) {
                     job[i] = jobCheckArray[0];

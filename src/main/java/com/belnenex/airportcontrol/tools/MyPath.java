@@ -115,7 +115,7 @@ public class MyPath {
         // loop never uses it.
         float percentageDiff = 22f / path.get(path.size - 1).dst(to);
         for (int i = 0; i < sampleSize; i++) {
-            getValueAt(tmpValueAtV, path.get(path.size - 1), to, (i + 1) * percentageDiff);
+            getValueAt(tmpValueAtV, path.get(path.size - 1 - i), to, (i + 1) * percentageDiff);
             path.add(vector2Gen.obtain(tmpValueAtV));
         }
         if (fixed) {

@@ -159,5 +159,7 @@ public class ProgressBarTest {
     }
 
     public void dispose() {
+        batch.dispose();
+        renderer.dispose();
     }
 }

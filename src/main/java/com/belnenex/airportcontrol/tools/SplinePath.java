@@ -228,7 +228,7 @@ public class SplinePath {
             } else {
                 outVector2.set(path.get(path.size - 1));
                 // Last pair, so draw emits nothing from the remaining range.
-                currentDrawIndex = drawPointCount - 2;
+                currentDrawIndex = Math.max(drawPointCount - 2, 0);
                 destReached = true;
 
                 return true;
@@ -242,6 +242,8 @@ public class SplinePath {
     public void moveBack(float amount) {
         totalMoved -= amount;
         movingPercentage = (totalMoved / pathDistance);
+        // The vertices below the old index were never cached, so draw computes them again.
+        pathUpdated = true;
         currentDrawIndex = (int) (drawPointCount * movingPercentage);
         if (currentDrawIndex % 2 != 0) {
             currentDrawIndex += 1;

@@ -92,6 +92,8 @@ public class SurvivalTest {
             int lives = HeadlessGame.field(manager, "lifeLeft");
             int money = manager.money;
             headless.click(bonusButton);
+            // The button is refreshed before its 0.2 s bump ends, as a take-off that fills it does.
+            if (left == 1) world.ui.showBonusPowerButton(true, true, 2);
             headless.framesUntil(() -> HeadlessGame.<Boolean>field(world.ui.confirmHud, "clickable"), 120);
             assertSame(GameWorld.State.GAME_START, world.getGameState());
             assertTrue(question.getText().toString(), question.getText().toString().startsWith(

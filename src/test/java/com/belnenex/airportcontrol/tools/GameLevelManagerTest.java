@@ -1,6 +1,7 @@
 package com.belnenex.airportcontrol.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.RandomXS128;
@@ -92,6 +93,19 @@ public class GameLevelManagerTest {
         assertEquals(GameWorld.State.GAME_RUNNING, world.getGameState());
         headless.framesUntil(() -> world.getGameState() == GameWorld.State.GAME_END_FREEZE, 120);
         assertEquals(0, world.planes.size);
+    }
+
+    @Test
+    public void jobCountAndServiceTypeFollowTheLevelShares() {
+        start(0, level -> {
+            level.numberOfJobPercentage = new int[]{100, 0, 0};
+            level.jobTypePercentage = new int[]{50, 50, 0};
+        });
+        for (int i = 0; i < 1000; i++) {
+            int[] job = world.levelManager.getJob();
+            assertEquals(3, job.length);
+            assertNotEquals(2, job[1]);
+        }
     }
 
     @Test

@@ -63,6 +63,14 @@ public class PlayTest {
         assertEquals(4, landing.type);
         drag(plane.centerV, HeadlessGame.field(landing, "parkingV"));
         assertTrue(plane.moving);
+        // While it lands it takes no touch-down; only a tap shows its jobs.
+        headless.framesUntil(() -> !plane.clickable, 600);
+        jobs.setVisible(false);
+        at = screen(plane.centerV);
+        Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, 0);
+        assertFalse(jobs.isVisible());
+        Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
+        assertTrue(jobs.isVisible());
         headless.framesUntil(() -> plane.getStatus() == Airplane2.PLAY_ZONE && !plane.moving, 1200);
         assertEquals(1, plane.currentJob);
 
@@ -70,10 +78,15 @@ public class PlayTest {
         drag(plane.centerV, station.entryPoint);
         headless.framesUntil(() -> plane.getStatus() == Airplane2.STATION_ZONE, 1200);
         headless.framesUntil(() -> HeadlessGame.<Boolean>field(station, "serviceOn"), 600);
-        // The progress bar runs while the plane is served.
+        // The progress bar runs while the plane is served and fills up to its length.
         assertTrue(animationOn(station));
-        headless.framesUntil(() -> plane.getStatus() == Airplane2.PLAY_ZONE && !plane.moving, 1200);
+        float[] fill = {0};
+        headless.framesUntil(() -> {
+            if (animationOn(station)) fill[0] = HeadlessGame.field(HeadlessGame.field(station, "animationInfo"), "fillValue");
+            return plane.getStatus() == Airplane2.PLAY_ZONE && !plane.moving;
+        }, 1200);
         assertFalse(animationOn(station));
+        assertEquals(52, fill[0], 0.01f);
         assertEquals(2, plane.currentJob);
         assertEquals(0, world.levelManager.money);
 
@@ -196,12 +209,15 @@ public class PlayTest {
         start(12, level -> {
             level.effectTimeInterval = 1;
             level.environmentChancePercenatage = 100;
+            // No lives and no plane count, so the level runs on until both kinds of weather came.
+            level.totalLife = 0;
+            level.totalPlane = 0;
         });
         Object lights = world.lights;
         assertEquals("night", String.valueOf(HeadlessGame.<Object>field(lights, "currentZone")));
         Object[] effects = HeadlessGame.field(world.environmentHandler, "effects");
         boolean rain = false, clouds = false;
-        for (int i = 0; i < 6000 && !(rain && clouds); i++) {
+        for (int i = 0; i < 12000 && !(rain && clouds); i++) {
             headless.frame();
             rain |= HeadlessGame.<com.badlogic.gdx.utils.Array<?>>field(effects[0], "rainDrops").size > 0;
             clouds |= HeadlessGame.<com.badlogic.gdx.utils.Array<?>>field(effects[1], "clouds").size > 0;

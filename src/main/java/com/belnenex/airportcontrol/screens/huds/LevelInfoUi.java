@@ -351,7 +351,7 @@ public class LevelInfoUi extends ClickListener implements ActionHandler {
         for (int i = 0; i < starTargetGroup.length; i++) {
             starTargetGroup[i] = new HorizontalGroup();
             starTargetGroup[i].center();
-            starTargetGroup[i].setTransform(false);
+            starTargetGroup[i].setTransform(true);
         }
         // Holds at most 12 target slots in total across the three stars.
         starTargetLogo = new Image[12];
@@ -408,7 +408,7 @@ public class LevelInfoUi extends ClickListener implements ActionHandler {
         ScrollPane scrollPane = new ScrollPane(scoreByRankTable, scrollPaneStyle);
         scrollPane.setFadeScrollBars(false);
         // Starts scrolled to the top of the top scores list.
-        scrollPane.scrollTo(0, 0, 0, 0);
+        scrollPane.setScrollY(0);
         Image life = new Image(gameHud.skin.getDrawable("life_filled"));
         newLifeInfo = new Label(" : UnAvailable", gameHud.defaultStyle);
         newLifeScoreLabel = new Label("", gameHud.defaultStyle);

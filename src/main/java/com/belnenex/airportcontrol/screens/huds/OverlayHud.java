@@ -2,6 +2,7 @@ package com.belnenex.airportcontrol.screens.huds;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -44,6 +45,7 @@ public class OverlayHud extends ClickListener implements ActionHandler{
     private static final int TOTAL_LIFE_INCREMENT_IMAGE = 10;
 
     private Image levelOverLogoTop, levelOverLogoBottom, bonusPowerButton;
+    private Action bonusPowerPulse;
     private Label fpsCountLabel, scoreLabel, bonusPowerLabel, moneyLabel, moneyAddUp;
     private Image [] lifeImages;
     private Image penaltyImage,scoreLogo,moneyLogo,clockLogo,activeJob;
@@ -285,14 +287,15 @@ public class OverlayHud extends ClickListener implements ActionHandler{
 
     public void showBonusPowerButton(boolean show, boolean isFull, int bpCount){
         bonusPowerButton.setVisible(show);
-        // Clearing actions stops the endless pulse left over from a previous "full" state.
-        bonusPowerButton.clearActions();
+        // Removing the pulse stops the endless pulse left over from a previous "full" state; a
+        // click's bump and its queued action are kept.
+        bonusPowerButton.removeAction(bonusPowerPulse);
         bonusPowerLabel.setVisible(show);
         bonusPowerLabel.setText(""+bpCount);
         if (show){
             if (isFull){
                 bonusPowerButton.setDrawable(gameHud.skin.getDrawable("bonus_power_filled"));
-                bonusPowerButton.addAction(forever(sequence(
+                bonusPowerButton.addAction(bonusPowerPulse = forever(sequence(
                         scaleTo(1.1f,1.1f,0.3f),
                         scaleTo(1,1,0.3f)
                 )));

@@ -27,11 +27,11 @@ public class ShadowImage extends com.badlogic.gdx.scenes.scene2d.ui.Image {
     }
 
     @Override
-    public void setSize(float width, float height) {
-        super.setSize(width, height);
-        // The super constructor calls setSize before the shadow field is assigned, so shadow can
+    protected void sizeChanged() {
+        super.sizeChanged();
+        // The super constructor sets the size before the shadow field is assigned, so shadow can
         // still be null here.
-        if (shadow != null) shadow.setSize(width, height);
+        if (shadow != null) shadow.setSize(getWidth(), getHeight());
     }
 
     @Override
