@@ -332,7 +332,7 @@ public class SettingUi extends ClickListener implements ActionHandler, InfoUi.Co
         settingBG.clearActions();
         // Starts fully transparent and fades in with the content.
         settingBG.getColor().a = 0;
-        settingBG.addAction(Actions.fadeIn(0.4f));
+        settingBG.addAction(Actions.fadeIn(0.5f));
 
         settingContent.clearActions();
         settingContent.setTransform(true);

@@ -408,7 +408,7 @@ public class LevelInfoUi extends ClickListener implements ActionHandler {
         ScrollPane scrollPane = new ScrollPane(scoreByRankTable, scrollPaneStyle);
         scrollPane.setFadeScrollBars(false);
         // Starts scrolled to the top of the top scores list.
-        scrollPane.setScrollY(0);
+        scrollPane.scrollTo(0, 0, 0, 0);
         Image life = new Image(gameHud.skin.getDrawable("life_filled"));
         newLifeInfo = new Label(" : UnAvailable", gameHud.defaultStyle);
         newLifeScoreLabel = new Label("", gameHud.defaultStyle);
