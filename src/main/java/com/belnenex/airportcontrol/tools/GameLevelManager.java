@@ -169,12 +169,10 @@ public class GameLevelManager implements ConfirmHud.ConfirmResponseHandler {
         if (yes) {
             if (option == STATION_OPEN) {
                 updateMoney(-world.currentLevel.costOfOpeningStation);
-                animatedMoneyTime = MONEY_ANIMATION_TIME;
                 stationClicked.openStation();
                 world.stationUnlockAnimations.add(world.stationUnlockAnimationPool.obtain().set(stationClicked.openButton, world));
             } else if (option == RUNWAY_OPEN) {
                 updateMoney(-world.currentLevel.costOfOpeningRunway);
-                animatedMoneyTime = MONEY_ANIMATION_TIME;
                 runwayClicked.runwayOpen = true;
                 world.stationUnlockAnimations.add(world.stationUnlockAnimationPool.obtain().set(runwayClicked.openButtonV, world));
             } else if (option == BONUS_POWER) {
@@ -210,7 +208,6 @@ public class GameLevelManager implements ConfirmHud.ConfirmResponseHandler {
                     station.upgradeAvailable = false;
                 }
                 addMoney(-world.currentLevel.upgradeCost[station.getUpgradeLevel() - 1], false, false);
-                animatedMoneyTime = MONEY_ANIMATION_TIME;
                 world.upgradeButton.addIndicatorAnimation(station.upgradeIndicators[station.getUpgradeLevel() - 1].x, station.upgradeIndicators[station.getUpgradeLevel() - 1].y);
                 if (world.currentLevel.upgradeCountOn && upgradeCount >= totalUpgradeCount) {
                     levelOver(0);
@@ -327,7 +324,6 @@ public class GameLevelManager implements ConfirmHud.ConfirmResponseHandler {
         updateMoney(money);
         world.soundManager.moneyCount(0.7f);
         world.ui.overlayHud.showMoneyAddUp(penalty, crash);
-        animatedMoneyTime = MONEY_ANIMATION_TIME;
     }
 
     private void updateMoney(int money) {
