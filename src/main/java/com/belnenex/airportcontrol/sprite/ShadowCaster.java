@@ -1,9 +1,9 @@
 package com.belnenex.airportcontrol.sprite;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.belnenex.airportcontrol.tools.GameWorld;
-import com.belnenex.airportcontrol.utils.Vect2;
 
 /**
  * Draws station shadows that move and fade over a repeating day cycle, plus the station top
@@ -66,15 +66,15 @@ public class ShadowCaster {
      * before they are dropped.
      */
     private class StationShadow{
-        Vect2 origin;
-        Vect2 position;
+        Vector2 origin;
+        Vector2 position;
         int angle;
         Sprite rightShadow;
         Sprite leftShadow;
 
         private StationShadow(Station station) {
-            origin = new Vect2(station.layoutPosition.x, station.layoutPosition.y);
-            position = new Vect2(station.layoutPosition.x, station.layoutPosition.y);
+            origin = new Vector2(station.layoutPosition.x, station.layoutPosition.y);
+            position = new Vector2(station.layoutPosition.x, station.layoutPosition.y);
             int rotation = 0;
 
             String spriteA = "";

@@ -8,7 +8,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.belnenex.airportcontrol.tools.GameWorld;
 import com.belnenex.airportcontrol.tools.InputName;
-import com.belnenex.airportcontrol.utils.Vect2;
 
 /**
  * A station is a 128x128 tile whose entry side is chosen by angle (0, 90, 180 or 270); it serves
@@ -29,7 +28,7 @@ public class Station {
     public boolean drawIndicator, upgradeAvailable, available, showUpgradeButton;//means there is an upgrade available
     boolean isOpen;
     public boolean[] upgraded;
-    public Vect2[] upgradeIndicators;
+    public Vector2[] upgradeIndicators;
     public final Vector2 entryPoint;
     public Airplane2 insidePlane;
     public Sprite lightSprite;
@@ -50,7 +49,7 @@ public class Station {
         new Color(0.94f, 0.45f, 0.12f, 1),
         new Color(0.0f, 0.7f, 0.93f, 1),
         new Color(0.57f, 0.9f, 0.44f, 1)};
-    private final Vect2 progressBarPosV;
+    private final Vector2 progressBarPosV;
     /**
      * @param type       , type of this station
      * @param angle      , orientation of this station
@@ -79,7 +78,7 @@ public class Station {
         upgradeButtonPos = new Vector2();
         upgradeIndicatorV = new Vector2();
         openButton = new Vector2();
-        progressBarPosV = new Vect2(0,0);
+        progressBarPosV = new Vector2(0,0);
 
         // Any angle other than 0, 90 or 180 picks region 3, so the roof art treats all other
         // angles as 270.
@@ -143,12 +142,12 @@ public class Station {
             // The new flag array keeps the upgrades already bought.
             upgraded = new boolean[totalUpgrades];
             for (int i = 0; i < upgradeLevel; i++) upgraded[i] = true;
-            upgradeIndicators = new Vect2[totalUpgrades];
+            upgradeIndicators = new Vector2[totalUpgrades];
             for (int i=0; i<upgradeIndicators.length; i++) {
                 if (this.angle == 0 || this.angle == 180) {
-                    upgradeIndicators[i] = new Vect2(upgradeIndicatorV.x, upgradeIndicatorV.y + indicatorWidth * i);
+                    upgradeIndicators[i] = new Vector2(upgradeIndicatorV.x, upgradeIndicatorV.y + indicatorWidth * i);
                 } else {
-                    upgradeIndicators[i] = new Vect2(upgradeIndicatorV.x + indicatorWidth * i, upgradeIndicatorV.y);
+                    upgradeIndicators[i] = new Vector2(upgradeIndicatorV.x + indicatorWidth * i, upgradeIndicatorV.y);
                 }
             }
         }

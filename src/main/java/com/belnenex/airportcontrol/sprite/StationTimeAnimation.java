@@ -4,10 +4,9 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.belnenex.airportcontrol.tools.GameWorld;
-import com.belnenex.airportcontrol.utils.Vect2;
 
 public class StationTimeAnimation {
-    private static final float START_DELAY = 0.5f, PROGRESS_BAT_FILL_LENGTH=StationTimeAnimation.PROGRESS_BAR_LENGTH -8;
+    private static final float START_DELAY = 0.5f, PROGRESS_BAR_FILL_LENGTH=StationTimeAnimation.PROGRESS_BAR_LENGTH -8;
     final static int PROGRESS_BAR_THICKNESS = 15, PROGRESS_BAR_LENGTH = 60;
     private final Array<AnimationInfo> animations;
     private final GameWorld gameWorld;
@@ -21,24 +20,24 @@ public class StationTimeAnimation {
      */
     static class  AnimationInfo {
         private final Vector2 centerV;
-        private final Vect2 fillPosV, basePosV, headerPosV;
+        private final Vector2 fillPosV, basePosV, headerPosV;
         private float animationTime, fillValue, circleSize, animationTotalTime;
         private boolean animationOn;
         private final int spriteIndex;
         private final boolean flip;
-        AnimationInfo(Vector2 centerV, Vect2 center, boolean flip) {
+        AnimationInfo(Vector2 centerV, Vector2 basePos, boolean flip) {
             this.centerV = centerV;
             animationOn = false;
             this.flip = flip;
-            this.basePosV = center;
+            this.basePosV = basePos;
             if (flip){
                 spriteIndex=1;
-                fillPosV = new Vect2(center.x, center.y+PROGRESS_BAR_FILL_PAD);
+                fillPosV = new Vector2(basePos.x, basePos.y+PROGRESS_BAR_FILL_PAD);
             } else {
                 spriteIndex=0;
-                fillPosV = new Vect2(center.x+PROGRESS_BAR_FILL_PAD, center.y);
+                fillPosV = new Vector2(basePos.x+PROGRESS_BAR_FILL_PAD, basePos.y);
             }
-            headerPosV = new Vect2(fillPosV.x, fillPosV.y);
+            headerPosV = new Vector2(fillPosV.x, fillPosV.y);
         }
 
         void setAnimationOn(boolean startAnimation, float animationTime) {
@@ -83,10 +82,10 @@ public class StationTimeAnimation {
                 info.animationTime += delta;
                 // The circle grows from 0 to full scale once every second, then starts again.
                 info.circleSize = info.animationTime%1f;
-                // fillValue stops at PROGRESS_BAT_FILL_LENGTH (52) once the fill time has passed;
+                // fillValue stops at PROGRESS_BAR_FILL_LENGTH (52) once the fill time has passed;
                 // a service time of 0.5 s or less shows the bar full at once.
-                info.fillValue = info.animationTime >= info.animationTotalTime ? PROGRESS_BAT_FILL_LENGTH
-                        : (PROGRESS_BAT_FILL_LENGTH *info.animationTime)/info.animationTotalTime;
+                info.fillValue = info.animationTime >= info.animationTotalTime ? PROGRESS_BAR_FILL_LENGTH
+                        : (PROGRESS_BAR_FILL_LENGTH *info.animationTime)/info.animationTotalTime;
                 if(info.flip) {
                     info.headerPosV.y = info.fillPosV.y + info.fillValue;
                 } else {
@@ -132,7 +131,7 @@ public class StationTimeAnimation {
         animations.clear();
     }
 
-    AnimationInfo addAnimationInfo(Vector2 centerV, Vect2 pos, boolean rotate) {
+    AnimationInfo addAnimationInfo(Vector2 centerV, Vector2 pos, boolean rotate) {
         animations.add(new AnimationInfo(centerV, pos, rotate));
         return animations.get(animations.size - 1);
     }

@@ -2,8 +2,8 @@ package com.belnenex.airportcontrol.sprite;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.belnenex.airportcontrol.tools.GameWorld;
-import com.belnenex.airportcontrol.utils.Vect2;
 
 /**
  * Holds the atlas regions for station status lights. Per-station sprites live in LightInfo.
@@ -29,7 +29,7 @@ public class StationsLights {
 
     }
 
-    LightInfo createLightInfo(Station station,Vect2 light1, Vect2 light2, int type, float angle){
+    LightInfo createLightInfo(Station station,Vector2 light1, Vector2 light2, int type, float angle){
         return new LightInfo(station,light1,light2,type,angle);
     }
 
@@ -46,7 +46,7 @@ public class StationsLights {
 
         Sprite stationLight;
 
-        LightInfo(Station station,Vect2 light1, Vect2 light2, int type, float angle){
+        LightInfo(Station station,Vector2 light1, Vector2 light2, int type, float angle){
             greenLight1 = gameWorld.spriteGen.obtain(greenRegion);
             greenLight1.setPosition(light1.x,light1.y);
             greenLight1.setRotation(angle);
