@@ -3,6 +3,7 @@ package com.belnenex.airportcontrol.mapsutil;
 import com.badlogic.gdx.math.Rectangle;
 import com.belnenex.airportcontrol.GameLauncher;
 import com.belnenex.airportcontrol.sprite.Runway;
+import com.belnenex.airportcontrol.sprite.Station;
 import com.belnenex.airportcontrol.tools.GameWorld;
 
 public abstract class MapsUtil {
@@ -20,15 +21,15 @@ public abstract class MapsUtil {
     public float worldWidth = GameLauncher.V_WIDTH;
     public float worldHeight = GameLauncher.V_HEIGHT;
 
-    public abstract void addStations(GameWorld world, int[] ammount, boolean[][] landZone);
+    public abstract void addStations(GameWorld world, int[] ammount, boolean[][] stationStatus);
 
-    public abstract void addRunways(GameWorld world, int ammount, boolean[] landing);
+    public abstract void addRunways(GameWorld world, int ammount, boolean[] activeRunway);
 
     /**
      * upLift and downLift keep their full value for 4 runways, are halved for 3, and are dropped
      * for any other count.
      */
-    public void addRunways(GameWorld world, int ammount, boolean[] landing, int upLift, int downLift) {
+    public void addRunways(GameWorld world, int ammount, boolean[] activeRunway, int upLift, int downLift) {
         if(upLift != 0) {
             switch (ammount) {
                 case 3:
@@ -57,7 +58,7 @@ public abstract class MapsUtil {
         int oxRWFinish = oxRWStart + RUNWAY_WIDTH;
         // The free height is split into equal integer slots, so the remainder pixels are lost.
         int constOY = (int) playZone.height - upLift - downLift; // constant free space
-        // With ammount 0 the loop body never runs, so there is no division by zero. landing needs
+        // With ammount 0 the loop body never runs, so there is no division by zero. activeRunway needs
         // at least ammount entries.
         for (int i = 0; i < ammount; ++i) {
             // Each runway sits half a slot into its slot, raised by RUNWAY_HEIGHT. With MapType_7
@@ -67,8 +68,8 @@ public abstract class MapsUtil {
                     (constOY / ammount) / 2 - RUNWAY_HEIGHT);
             // Each slot gets a pair: takeoff runs left to right, and landing reuses the same y in
             // reverse.
-            world.runways.add(new Runway(3, oxRWStart, startY, oxRWFinish, world, landing[i])); //takeoff
-            world.runways.add(new Runway(4, oxRWFinish, startY, oxRWStart, world, landing[i])); //landing
+            world.runways.add(new Runway(Station.TAKEOFF_RUNWAY, oxRWStart, startY, oxRWFinish, world, activeRunway[i])); //takeoff
+            world.runways.add(new Runway(Station.LANDING_RUNWAY, oxRWFinish, startY, oxRWStart, world, activeRunway[i])); //landing
         }
     }
 

@@ -113,10 +113,10 @@ public class JobIcon {
         for (Airplane2 p : planes) {
             // Status 0 shows the plane's first real job; status 3 shows the current job only when
             // its id is 0..3, matching the icon arrays' indices.
-            if (p.getStatus() == 0 || (p.getStatus() == 3 && (p.jobList[p.currentJob] >= 0 && p.jobList[p.currentJob] <= 3))) {
+            if (p.getStatus() == Airplane2.FLY_ZONE || (p.getStatus() == Airplane2.PLAY_ZONE && (p.jobList[p.currentJob] >= 0 && p.jobList[p.currentJob] <= 3))) {
                 int jobID = 0;
 
-                if (p.getStatus() == 0) {
+                if (p.getStatus() == Airplane2.FLY_ZONE) {
                     // Index 1, not currentJob, is used before the plane starts its job list.
                     jobID = p.jobList[1];
                     icon = p.vipPlane ? vipJobIcons.get(jobID) : jobIcons.get(jobID);

@@ -125,7 +125,7 @@ public class Lights {
         lightIntensity = currentZone.lightIntensity;
 
         for (Runway r : world.runways) {
-            if (r.type == 3) {
+            if (r.type == Station.TAKEOFF_RUNWAY) {
                 Sprite s = world.spriteGen.obtain(atlas.findRegion("runway1_light"));
                 s.setSize(300f, 96f);
                 s.setPosition(r.runwayPosition.x, r.runwayPosition.y);

@@ -44,7 +44,7 @@ public class Runway {
                 parkingV.y - gameWorld.openStation.getHeight() / 2f);
         // Type 3 is the takeoff runway: its target is moved past the fly-away end, and the
         // collision box sits left of x instead of to the right.
-        if (type == 3) {
+        if (type == Station.TAKEOFF_RUNWAY) {
             colRect = new Rectangle(x - 24, y - 8, 96, 112);
             runwayPosition = new Vector2(x - 7, y);
             targetV.set(gameWorld.flyAwayEndX + 100f, targetV.y);
@@ -68,28 +68,28 @@ public class Runway {
     public void update(Array<Airplane2> airplanes) {
         // Planes with status 0 that enter the boarding area switch to landing (status 1) and are
         // routed to targetV.
-        if (type == 4) {//if there is landing runway
+        if (type == Station.LANDING_RUNWAY) {//if there is landing runway
             for (Airplane2 plane : airplanes) {
-                if (plane.getStatus() == 0) {
+                if (plane.getStatus() == Airplane2.FLY_ZONE) {
                     if (boardingRect.contains(plane.centerV)) {
-                        plane.updateStatus(1);
+                        plane.updateStatus(Airplane2.LANDING_ZONE);
                         plane.updateScale(centerDst, runwayCenter);
                         plane.path.startNew(plane.centerV, targetV, true);
                         gameWorld.soundManager.planeLanding(0.1f);
                     }
                 }
             }
-        } else if (type == 3) {//if there is runway
+        } else if (type == Station.TAKEOFF_RUNWAY) {//if there is runway
             for (Airplane2 plane : airplanes) {
                 if (boardingRect.contains(plane.centerV)) {
                     // A landed plane (status 1) moves on to its next job and taxis to targetV2; a
                     // plane with status 3 whose current job is 3 takes off toward targetV.
-                    if (plane.getStatus() == 1) {
+                    if (plane.getStatus() == Airplane2.LANDING_ZONE) {
                         plane.nextJob();
-                        plane.updateStatus(2);
+                        plane.updateStatus(Airplane2.BOARDING_ZONE);
                         plane.path.startNew(plane.centerV, targetV2, true);
-                    } else if (plane.getStatus() == 3 && plane.jobList[plane.currentJob] == 3) {
-                        plane.updateStatus(5);
+                    } else if (plane.getStatus() == Airplane2.PLAY_ZONE && plane.jobList[plane.currentJob] == Station.TAKEOFF_RUNWAY) {
+                        plane.updateStatus(Airplane2.FLYING_AWAY);
                         plane.path.startNew(plane.centerV, targetV, true);
                         gameWorld.soundManager.planeTakeoff(0.4f);
                     }

@@ -246,10 +246,10 @@ public class Station {
             for (Airplane2 plane : planes) {
                 // Status 3 is matched here and changed to 4 on capture. The break means only one
                 // plane can be captured per frame.
-                if (plane.getStatus() == 3 &&
+                if (plane.getStatus() == Airplane2.PLAY_ZONE &&
                         plane.jobList[plane.currentJob] == type && this.entryRec.contains(plane.centerV)) {
                     insidePlane = plane;
-                    insidePlane.updateStatus(4);
+                    insidePlane.updateStatus(Airplane2.STATION_ZONE);
                     insidePlane.station = this;
                     insidePlane.lightOn = false;
                     inTime = 0;

@@ -110,7 +110,7 @@ public class GameLevelManager implements ConfirmHud.ConfirmResponseHandler {
         flyZonePlane = 0;
         for (Airplane2 airplane : world.planes) {
             // status 0: still in the fly zone
-            if (airplane.getStatus() == 0) {
+            if (airplane.getStatus() == Airplane2.FLY_ZONE) {
                 flyZonePlane++;
             }
         }
@@ -704,10 +704,10 @@ public class GameLevelManager implements ConfirmHud.ConfirmResponseHandler {
         }
         job = new int[2 + number];
         // first job is the landing runway (type 4), last one the takeoff runway (type 3)
-        job[0] = 4;
-        job[job.length - 1] = 3;
+        job[0] = Station.LANDING_RUNWAY;
+        job[job.length - 1] = Station.TAKEOFF_RUNWAY;
 
-        int[] jobCheckArray = {0, 1, 2};
+        int[] jobCheckArray = {Station.REPAIR_STATION, Station.PETROL_STATION, Station.BOARDING_STATION};
         int jobType = 0;
         // Each service type can be used only once. A roll that lands on a type already taken is
         // undone with i-- and rolled again. If a type's cumulative band is empty, for example

@@ -332,14 +332,14 @@ public class GameWorld {
                 // Status 3 is set once a plane is inside the play area and not inside the cut
                 // area; the true flag stops playAreaContains from snapping the plane's centre onto
                 // the border.
-                if (plane.getStatus() != 3 && playAreaContains(plane.centerV, true)) {
-                    if (plane.getStatus() == 4) {
+                if (plane.getStatus() != Airplane2.PLAY_ZONE && playAreaContains(plane.centerV, true)) {
+                    if (plane.getStatus() == Airplane2.STATION_ZONE) {
                         // This returns from the whole update, not just the loop, so the departure
                         // and collision checks and the HUD update are skipped for this frame while
                         // the plane waits for its station.
                         if (!plane.station.available && plane.station.insidePlane == plane) return; // station filled
                     }
-                    plane.updateStatus(3);
+                    plane.updateStatus(Airplane2.PLAY_ZONE);
                     plane.lightOn = true;
                 }
             }
@@ -347,7 +347,7 @@ public class GameWorld {
             for (Airplane2 plane : planes) {                    // plane depart
                 // Status 5 planes are scored and recycled once they fly past flyAwayEndX; one
                 // plane per frame.
-                if (plane.centerV.x >= flyAwayEndX && plane.getStatus() == 5) {
+                if (plane.centerV.x >= flyAwayEndX && plane.getStatus() == Airplane2.FLYING_AWAY) {
                     this.levelManager.updateScore(plane);
                     airplaneGen.free(plane);
                     planes.removeValue(plane, true);
@@ -418,12 +418,12 @@ public class GameWorld {
         // flyArea. Status 3: the path checks runways when the current job is 3 and stations
         // otherwise, and fails if it ends outside the play area. Every other status never
         // collides.
-        if (status == 0){
+        if (status == Airplane2.FLY_ZONE){
             for (Runway runway : runways)
                 if (runway.checkPath(plane, outEdge)) return true;
             return !takeOff && !flyArea.contains(outEdge);
-        }else if (status == 3) {
-            if (plane.jobList[plane.currentJob] == 3){
+        }else if (status == Airplane2.PLAY_ZONE) {
+            if (plane.jobList[plane.currentJob] == Station.TAKEOFF_RUNWAY){
                 for (Runway runway : runways)
                     if (runway.checkPath(plane, outEdge)) return true;
             }else {

@@ -255,7 +255,7 @@ class MapCreator {
 
 		for (final Runway runway : gameWorld.runways) {
 			// Only runways of type 3 get a runway image baked into the background.
-			if (runway.type == 3) {
+			if (runway.type == Station.TAKEOFF_RUNWAY) {
 				batch.draw(atlas.findRegion("runway"), runway.runwayPosition.x, runway.runwayPosition.y - 4);
 			}
 		}
