@@ -331,12 +331,12 @@ public class Airplane2 {
         if (shadowSprite.getScaleX() > 1) {
             // The shadow offset grows with scale. At 1.3 it is (0.3*8/0.3)*6 = 48 units down and
             // left.
-            float rotoPlus = (((shadowSprite.getScaleX() - 1) * SHADOW_MULTIPLY_SCALE) / SCALE_PLUS) * 6f;
-            shadowSprite.setPosition(sprite.getX() - rotoPlus, sprite.getY() - rotoPlus);
+            float shadowOffset = (((shadowSprite.getScaleX() - 1) * SHADOW_MULTIPLY_SCALE) / SCALE_PLUS) * 6f;
+            shadowSprite.setPosition(sprite.getX() - shadowOffset, sprite.getY() - shadowOffset);
         } else shadowSprite.setPosition(sprite.getX() - 6f, sprite.getY() - 6f);
     }
 
-    public Airplane2 checkCollusion(Array<Airplane2> airplane2s) {
+    public Airplane2 checkCollision(Array<Airplane2> airplane2s) {
         // Planes still in the air or leaving do not collide.
         if (status == FLY_ZONE || status == FLYING_AWAY) return null;
         for (Airplane2 otherAirplane : airplane2s)

@@ -355,12 +355,12 @@ public class GameWorld {
                 }
             }
 
-            // Only the first collision found in a frame is handled; the plane that checkCollusion
+            // Only the first collision found in a frame is handled; the plane that checkCollision
             // returns is removed and counted against a life.
-            if (planes.size > 1){           // check collusion
+            if (planes.size > 1){           // check collision
                 collidePlane = null;
                 for (int i = 0; i < planes.size; i++) {
-                    collidePlane = planes.get(i).checkCollusion(planes);
+                    collidePlane = planes.get(i).checkCollision(planes);
                     if (collidePlane != null) {
                         this.levelManager.updateCrashPenalty(collidePlane);
                         this.crashAnimation.addCrash(collidePlane.centerV, collidePlane.sprite.getRotation(),
