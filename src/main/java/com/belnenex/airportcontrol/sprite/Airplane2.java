@@ -165,10 +165,10 @@ public class Airplane2 {
                 case PAN:
                     if (holding && pointer == pos) {
                         // path points are spaced 22 units apart
-                        final int jumpSize = (int) (lastPoint.dst(tmp) / 22f);
-                        float g = MathUtils.atan2(tmp.y - lastPoint.y, tmp.x - lastPoint.x);
-                        float deltaCircleX = MathUtils.cos(g) * 22f;
-                        float deltaCircleY = MathUtils.sin(g) * 22f;
+                        final int jumpSize = (int) (lastPoint.dst(tmp) / GameWorld.DRAG_DIF);
+                        float angle = MathUtils.atan2(tmp.y - lastPoint.y, tmp.x - lastPoint.x);
+                        float deltaCircleX = MathUtils.cos(angle) * GameWorld.DRAG_DIF;
+                        float deltaCircleY = MathUtils.sin(angle) * GameWorld.DRAG_DIF;
                         // A short move still gets one step. For example, a move of 70 units gives
                         // 3 steps of 22.
                         final int tempJumpSize = jumpSize == 0 ? 1 : jumpSize;
@@ -207,7 +207,7 @@ public class Airplane2 {
                                 if (status == PLAY_ZONE) gameWorld.pathCorrection3(path, startV);
                                 // A point is added only once the finger has moved at least one
                                 // spacing from the last point.
-                                if (startV.dst(lastPoint) >= 22f) {
+                                if (startV.dst(lastPoint) >= GameWorld.DRAG_DIF) {
                                     lastPoint.set(path.add(startV));
                                     startV.set(lastPoint);
                                     if (path.size() < 2) moving = false;

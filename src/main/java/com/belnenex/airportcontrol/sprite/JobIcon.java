@@ -16,7 +16,7 @@ public class JobIcon {
      * Half the icon edge; icons are drawn 36x36 centred on the plane sprite's origin corner
      * shifted down-left by 18.
      */
-    private static final int offset = (int) 18;
+    private static final int offset = 18;
     private static final float ICON_TIMER = 0.5f;
 
     private final Array<TextureAtlas.AtlasRegion> jobIcons;
@@ -131,8 +131,8 @@ public class JobIcon {
                 batch.draw(icon,
                         p.sprite.getX() - offset,
                         p.sprite.getY() - offset,
-                        (float) offset * 2,
-                        (float) offset * 2);
+                        offset * 2,
+                        offset * 2);
             }
         }
     }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.belnenex.airportcontrol.GameLauncher;
 import com.belnenex.airportcontrol.tools.GameWorld;
 
 /**
@@ -225,8 +226,8 @@ public class Lights {
         int tex = world.currentLevel.backgroundTexture;
         TextureRegion region = world.gameAtlas.findRegion("water_light", tex);
         // Width scales the region by the x fraction of a 1280-wide reference, doubled.
-        float w = 2f * x * region.getRegionWidth() / 1280;
-        float h = 2f * y * region.getRegionHeight() / 720;
+        float w = 2f * x * region.getRegionWidth() / GameLauncher.V_WIDTH;
+        float h = 2f * y * region.getRegionHeight() / GameLauncher.V_HEIGHT;
         float camPosX = -world.screen.camOffsetX;
 
         x = camPosX + x - w;

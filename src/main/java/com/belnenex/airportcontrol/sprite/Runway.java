@@ -57,8 +57,8 @@ public class Runway {
         openButtonRec = new Rectangle(openButtonV.x, openButtonV.y, gameWorld.openStation.getWidth(), gameWorld.openStation.getHeight());
     }
 
-    public boolean checkInput(Vector2 V) {
-        if (!runwayOpen && openButtonRec.contains(V)) {
+    public boolean checkInput(Vector2 touchPos) {
+        if (!runwayOpen && openButtonRec.contains(touchPos)) {
             gameWorld.levelManager.openRunway(this);
             return true;
         }
@@ -109,10 +109,10 @@ public class Runway {
         }
     }
 
-    public boolean checkPath(Airplane2 plane, Vector2 V) {
+    public boolean checkPath(Airplane2 plane, Vector2 touch) {
         // A path only attaches when the runway is open and its type matches the plane's current
         // job; the path runs through parkingV1 and ends at parkingV.
-        if (runwayOpen && plane.jobList[plane.currentJob] == type && colRect.contains(V)) {
+        if (runwayOpen && plane.jobList[plane.currentJob] == type && colRect.contains(touch)) {
             if (plane.startNew) {
                 plane.path.startNew(plane.centerV, parkingV1, true);
                 plane.path.closePath(parkingV);

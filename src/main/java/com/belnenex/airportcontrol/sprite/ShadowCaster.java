@@ -252,7 +252,7 @@ public class ShadowCaster {
      * gives 6.5 / 65 = 0.1, and alpha = 0.1 * 0.5 / 0.2 = 0.25.
      */
     private void setShadowAlpha(){
-        float tmpA = dayTime/((float)totalShadowTime);
+        float tmpA = dayTime/totalShadowTime;
 
         if(tmpA < SHADOW_FADE_INOUT_TIME){
             shadowAlpha = (tmpA * SHADOW_ALPHA_MAX)/SHADOW_FADE_INOUT_TIME;

@@ -39,7 +39,7 @@ public class Station {
     public final Vector2 openButton;
     private boolean serviceOn;
     private int upgradeLevel;
-    private final Rectangle colRec, entryRec, openButtonRec, updateButtonRec;
+    private final Rectangle colRec, entryRec, openButtonRec, upgradeButtonRec;
     final Vector2 upgradeButtonPos;
     private final GameWorld gameWorld;
     private final Sprite topSprite;
@@ -70,7 +70,7 @@ public class Station {
         colRec = new Rectangle();
         entryRec = new Rectangle();
         openButtonRec = new Rectangle();
-        updateButtonRec = new Rectangle();
+        upgradeButtonRec = new Rectangle();
         logoPos = new Vector2();
         parkingPoint = new Vector2();
         entryPoint = new Vector2();
@@ -175,7 +175,7 @@ public class Station {
                 return true;
             }
         } else if (upgradeAvailable && showUpgradeButton){
-            if (updateButtonRec.contains(touchPos)) {
+            if (upgradeButtonRec.contains(touchPos)) {
                 gameWorld.soundManager.popupOpen(1);
                 gameWorld.soundManager.vibrate(1);
                 gameWorld.levelManager.upgradeStation(this);
@@ -233,7 +233,7 @@ public class Station {
         openButtonRec.set(openButton.x, openButton.y, gameWorld.openStation.getRegionWidth(), gameWorld.openStation.getRegionHeight());
         // The upgrade hit area is 8 px larger on each side than the button art, to make taps
         // easier.
-        updateButtonRec.set(upgradeButtonPos.x - 8, upgradeButtonPos.y -8, gameWorld.upgradeStation.getRegionWidth()+16, gameWorld.upgradeStation.getRegionHeight()+16);
+        upgradeButtonRec.set(upgradeButtonPos.x - 8, upgradeButtonPos.y -8, gameWorld.upgradeStation.getRegionWidth()+16, gameWorld.upgradeStation.getRegionHeight()+16);
     }
 
     /**

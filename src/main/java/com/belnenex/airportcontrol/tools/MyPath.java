@@ -26,7 +26,7 @@ public class MyPath {
 
     private final Array<Vector2> path = new Array<Vector2>();
 
-    private final CatmullRomSpline<Vector2> testPath = new CatmullRomSpline<Vector2>();
+    private final CatmullRomSpline<Vector2> spline = new CatmullRomSpline<Vector2>();
 
     private final Array<PathPointGen.PathPoint> pathPoints = new Array<PathPointGen.PathPoint>();
 
@@ -110,10 +110,10 @@ public class MyPath {
      */
     public Vector2 add(Vector2 to, boolean fixed) {
         // points are inserted every 22 units towards the target
-        int sampleSize = (int) (path.get(path.size - 1).dst(to) / 22f);
+        int sampleSize = (int) (path.get(path.size - 1).dst(to) / GameWorld.DRAG_DIF);
         // If to equals the last point this is 22 divided by zero, but sampleSize is then 0 so the
         // loop never uses it.
-        float percentageDiff = 22f / path.get(path.size - 1).dst(to);
+        float percentageDiff = GameWorld.DRAG_DIF / path.get(path.size - 1).dst(to);
         for (int i = 0; i < sampleSize; i++) {
             getValueAt(tmpValueAtV, path.get(path.size - 1 - i), to, (i + 1) * percentageDiff);
             path.add(vector2Gen.obtain(tmpValueAtV));
@@ -200,13 +200,13 @@ public class MyPath {
             i++;
         }
         path2[path.size + 1] = path.get(path.size - 1);
-        testPath.set(path2, false);
+        spline.set(path2, false);
         // Three length samples per control point; the value is only an estimate of the curve
         // length.
-        pathDistance = testPath.approxLength((path2.length) * 3);
+        pathDistance = spline.approxLength((path2.length) * 3);
         // About one sample per 5 units, capped at MAX_SAMPLE_POINT. A path under 5 units gives 0
         // samples and a step of infinity.
-        int sampleSize = (int) pathDistance / 5;
+        int sampleSize = (int) pathDistance / VERTEX_WIDTH;
         samplePointDistance = 1f / (sampleSize > MAX_SAMPLE_POINT ? MAX_SAMPLE_POINT : sampleSize);
         // Keeps progress when points are added mid-flight; the plane is done only once it has
         // covered the new length.
@@ -236,8 +236,8 @@ public class MyPath {
             totalMoved += pixelFrame;
             movingPercentage = totalMoved / pathDistance;
             if (movingPercentage < 1) {
-                testPath.valueAt(positionV, movingPercentage);
-                testPath.derivativeAt(angleV, movingPercentage);
+                spline.valueAt(positionV, movingPercentage);
+                spline.derivativeAt(angleV, movingPercentage);
                 sprite.sprite.setRotation(angleV.angleDeg());
             } else positionV.set(path.get(path.size - 1));
             // Index of the drawn sample the plane has passed, never below the one set at the last
@@ -268,7 +268,7 @@ public class MyPath {
                 int i = 0;
                 for (float t = 0; t <= 1; t += samplePointDistance, i++) {
                     if (t > movingPercentage) {
-                        testPath.valueAt(testV, t);
+                        spline.valueAt(testV, t);
                         renderer.color(standBy ? COLOR_HOLDING : COLOR_DEFAULT);
                         renderer.vertex(testV.x, testV.y, 0);
                         if (i < pathPoints.size) {
