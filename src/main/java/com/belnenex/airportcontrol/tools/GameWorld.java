@@ -503,7 +503,7 @@ public class GameWorld {
             ui.draw();
         }
     }
-    void addPlane(float dt){
+    void addPlane(float timeOut){
         boolean vip = this.levelManager.getVIPStatus();
         // VIP planes always use texture 0, and other planes pick from 1 up to the last index, so
         // the atlas needs at least two airplane regions.
@@ -518,15 +518,15 @@ public class GameWorld {
             flyAwaySize += 100;
         else flyAwaySize -= 20;
         Airplane2 plane = this.airplaneGen.obtain();
-        plane.init(flyAwaySize, y, this, 180, planeType, levelManager.getJob(), dt, vip);
+        plane.init(flyAwaySize, y, this, 180, planeType, levelManager.getJob(), timeOut, vip);
         // The plane is inserted at the front so that new arrivals draw beneath older planes and
         // are offered input last.
         this.planes.insert(0, plane);
 
-        Vector2Gen v2GenException = this.screen.handler.vector2Gen;
-        Vector2 v2Start = v2GenException.obtain(flyAwaySize, y);
-        Vector2 v2Mid = v2GenException.obtain(flyAwaySize - (this.screen.camOffsetX<= 0 ? 100 : 80), y);
-        Vector2 v2End = v2GenException.obtain(flyAwaySize - (this.screen.camOffsetX<= 0 ? 200 : 160), y);
+        Vector2Gen vector2Gen = this.screen.handler.vector2Gen;
+        Vector2 v2Start = vector2Gen.obtain(flyAwaySize, y);
+        Vector2 v2Mid = vector2Gen.obtain(flyAwaySize - (this.screen.camOffsetX<= 0 ? 100 : 80), y);
+        Vector2 v2End = vector2Gen.obtain(flyAwaySize - (this.screen.camOffsetX<= 0 ? 200 : 160), y);
 
         plane.path.startNew(v2Start, v2Mid, false);
         plane.path.closePath(v2End);
@@ -537,9 +537,9 @@ public class GameWorld {
 
         // The path is assumed to copy these vectors, because they are handed back to the pool
         // right after use.
-        v2GenException.free(v2Start);
-        v2GenException.free(v2Mid);
-        v2GenException.free(v2End);
+        vector2Gen.free(v2Start);
+        vector2Gen.free(v2Mid);
+        vector2Gen.free(v2End);
     }
     private void gamePauseUpdate(){
         for (Airplane2 plane : planes)plane.holding = false;

@@ -274,22 +274,22 @@ class MapCreator {
 
 			final int index = Station.getIndexFromAngle(station.angle);
 
-			final Sprite sprite2 = gameWorld.spriteGen.obtain(stationShadowRegions.get(index));
+			final Sprite shadowSprite = gameWorld.spriteGen.obtain(stationShadowRegions.get(index));
 
 			// The shadow offset depends on angle; 0 and 90 share one position, and any angle other
 			// than 0, 90 or 180 uses the last case.
 			if (station.angle == 0)
-				sprite2.setPosition(station.pos.x - 12, station.pos.y - 12);
+				shadowSprite.setPosition(station.pos.x - 12, station.pos.y - 12);
 			else if (station.angle == 90)
-				sprite2.setPosition(station.pos.x - 12, station.pos.y - 12);
+				shadowSprite.setPosition(station.pos.x - 12, station.pos.y - 12);
 			else if (station.angle == 180)
-				sprite2.setPosition(station.pos.x + 4, station.pos.y - 12);
+				shadowSprite.setPosition(station.pos.x + 4, station.pos.y - 12);
 			else
-				sprite2.setPosition(station.pos.x - 12, station.pos.y + 4);
+				shadowSprite.setPosition(station.pos.x - 12, station.pos.y + 4);
 
-			sprite2.draw(batch);
+			shadowSprite.draw(batch);
 
-			gameWorld.spriteGen.free(sprite2);
+			gameWorld.spriteGen.free(shadowSprite);
 
 		}
 

@@ -113,28 +113,28 @@ public class ProgressBarTest {
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         //estimate how many triangles we need for a pretty circle
-        int pos = (int) (Math.cbrt(radius) * 12);
+        int segments = (int) (Math.cbrt(radius) * 12);
 
         // Angles start at 90, the top, so the arc runs counterclockwise from twelve o'clock.
         final float last = angle + 90f;
 
-        final float outerFade = thickness / 2;
+        final float halfThickness = thickness / 2;
 
         //target angle we need to reach
-        final float targetAngleReach = 360f / pos;
+        final float targetAngleReach = 360f / segments;
 
         //go from the top to the full angle, incrementing by target angle reach
         for (float a = 90f; a < last + targetAngleReach; a += targetAngleReach) {
 
-            float vcoord;
+            float ucoord;
             // Texture u is 0 at the start cap, 1 at the end cap and 0.5 in between, so only the
             // caps use the faded edges.
             if (a == 90) {
-                vcoord = 0f;
+                ucoord = 0f;
             } else if (a >= last) {
-                vcoord = 1f;
+                ucoord = 1f;
             } else {
-                vcoord = 0.5f;
+                ucoord = 0.5f;
             }
 
             //get current circular position
@@ -143,15 +143,15 @@ public class ProgressBarTest {
 
             //draw outer edge
             renderer.color(tint.r, tint.g, tint.b, tint.a);
-            renderer.texCoord(vcoord, 1f);
+            renderer.texCoord(ucoord, 1f);
             // The ring spans radius plus and minus half the thickness.
-            float outerRadius = radius + outerFade;
+            float outerRadius = radius + halfThickness;
             renderer.vertex(x + xx * outerRadius, y + outerRadius * yy, 0f);
 
             //draw inner edge
             renderer.color(tint.r, tint.g, tint.b, tint.a);
-            renderer.texCoord(vcoord, 0f);
-            float innerRadius = -outerFade + radius;
+            renderer.texCoord(ucoord, 0f);
+            float innerRadius = -halfThickness + radius;
             renderer.vertex(x + xx * innerRadius, y + yy * innerRadius, 0f);
         }
 

@@ -11,7 +11,7 @@ class ResultDecider {
      */
     private static final boolean[] incrementCheck = new boolean[]{true, true, false, true, true, true};
 
-    private static final int TOTAL_OBJECTIVES_INDEX = 6;
+    private static final int OBJECTIVE_COUNT = 6;
 
     private int[] finalScore;
 
@@ -19,7 +19,7 @@ class ResultDecider {
 
     ResultDecider(GameWorld gameWorld) {
         this.gameWorld = gameWorld;
-        finalScore = new int[TOTAL_OBJECTIVES_INDEX];
+        finalScore = new int[OBJECTIVE_COUNT];
     }
 
     int getResult(int objective1, int objective2, int objective3, int objective4, int objective5) {

@@ -260,7 +260,7 @@ public class SaveGameHandler {
             }
 
             if (data1.levelStarCount == null) {
-                data1.levelStarCount = new int[48];
+                data1.levelStarCount = new int[LevelDataHandler.TOTAL_LEVEL];
             }
                 if (data2.levelStarCount != null) {
                     for (int i = 0; i < data1.levelStarCount.length; i++) {
@@ -268,8 +268,8 @@ public class SaveGameHandler {
                     }
                 }
                 if (data1.levelHighScore == null) {
-                    data1.levelHighScore = new int[6][8];
-                    data1.levelHighScoreTime = new int[6][8];
+                    data1.levelHighScore = new int[LevelDataHandler.TOTAL_ENDLESS_LEVEL][8];
+                    data1.levelHighScoreTime = new int[LevelDataHandler.TOTAL_ENDLESS_LEVEL][8];
                 }
                 // High scores are read from data2 without a null check, so data2 needs them.
                 if (data1.levelHighScoreTime != null) {

@@ -21,8 +21,8 @@ public class SavedLevelData {
     void init() {
         achievementSubmitted = new boolean[13];
         achievementDone = new boolean[13];
-        levelStarCount = new int[48];
-        levelHighScore = new int[6][8];
-        levelHighScoreTime = new int[6][8];
+        levelStarCount = new int[LevelDataHandler.TOTAL_LEVEL];
+        levelHighScore = new int[LevelDataHandler.TOTAL_ENDLESS_LEVEL][8];
+        levelHighScoreTime = new int[LevelDataHandler.TOTAL_ENDLESS_LEVEL][8];
     }
 }

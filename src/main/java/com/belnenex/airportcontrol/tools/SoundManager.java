@@ -43,87 +43,87 @@ public class SoundManager {
         vibrationOn = handler.prefs.getBoolean("vibration", true);
     }
 
-    public void levelOverStar(boolean starred, float timeElapsed) {
+    public void levelOverStar(boolean starred, float volume) {
         if (soundOn) {
             if (starred) {
                 // The float argument is passed as the playback volume.
-                levelOverShowStar.play(timeElapsed);
+                levelOverShowStar.play(volume);
             } else {
-                levelOverNoStar.play(timeElapsed);
+                levelOverNoStar.play(volume);
             }
         }
     }
 
-    public void levelOverScore(float timeElapsed) {
+    public void levelOverScore(float volume) {
         if (soundOn) {
-            levelOverScoreShow.play(timeElapsed);
+            levelOverScoreShow.play(volume);
         }
     }
 
-    public void popupOpen(float timeElapsed) {
+    public void popupOpen(float volume) {
         if (soundOn) {
-            popupOpen.play(timeElapsed);
+            popupOpen.play(volume);
         }
     }
 
-    public void buttonClick(float timeElapsed) {
+    public void buttonClick(float volume) {
             if (soundOn) {
-            buttonClick.play(timeElapsed);
+            buttonClick.play(volume);
         }
     }
-    public void arriveSound(float timeElapsed) {
+    public void arriveSound(float volume) {
         if (soundOn) {
-            planeArrive.play(timeElapsed);
+            planeArrive.play(volume);
         }
     }
 
-    public void planeCrash(float timeElapsed) {
+    public void planeCrash(float volume) {
             if (soundOn) {
-            planeCrash.play(timeElapsed);
+            planeCrash.play(volume);
         }
     }
 
-    public void moneyCount(float timeElapsed) {
+    public void moneyCount(float volume) {
             if (soundOn) {
-            moneyCount.play(timeElapsed);
+            moneyCount.play(volume);
         }
     }
 
-    public void planeTimeout(float timeElapsed) {
+    public void planeTimeout(float volume) {
             if (soundOn) {
-            planeTimeout.play(timeElapsed);
+            planeTimeout.play(volume);
         }
     }
 
-    public void planeLanding(float timeElapsed) {
+    public void planeLanding(float volume) {
             if (soundOn) {
-                planeLanding.play(timeElapsed);
+                planeLanding.play(volume);
         }
     }
 
-    public void userSelect(boolean selected, float timeElapsed) {
+    public void userSelect(boolean selected, float volume) {
             if (soundOn) {
             if (selected) {
-                userSelect.play(timeElapsed);
+                userSelect.play(volume);
             } else {
-                userTarget.play(timeElapsed);
+                userTarget.play(volume);
             }
         }
     }
 
-    public void planeTakeoff(float timeElapsed) {
+    public void planeTakeoff(float volume) {
             if (soundOn) {
-            planeTakeoff.play(timeElapsed);
+            planeTakeoff.play(volume);
         }
     }
 
-    public void playAlarm(boolean on, float timeElapsed) {
+    public void playAlarm(boolean on, float volume) {
             if (soundOn) {
             if (on) {
                 // alarmOn stops the looping alarm from being started twice; it stays unchanged
                 // while sound is off.
                 if (!alarmOn) {
-                    planeTimeoutAlarm.loop(timeElapsed);
+                    planeTimeoutAlarm.loop(volume);
                 }
                 alarmOn = true;
             } else {

@@ -343,7 +343,7 @@ public class SplinePath {
         for (int i = 0; i < sampleCount; ++i) {
             tmp2.set(tmp3);
             // Divides by sampleCount - 1 so the last sample lands at exactly 1.
-            valueAt(tmp3, (float) i / (sampleCount - 1f));
+            valueAt(tmp3, i / (sampleCount - 1f));
             if (i > 0) {
                 d += tmp2.dst(tmp3);
             }
