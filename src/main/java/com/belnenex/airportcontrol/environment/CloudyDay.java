@@ -172,11 +172,11 @@ class CloudyDay implements EnvironmentEffects {
             generationChance = chance;
 
             // All three initial clouds share one speed factor, unlike later spawns.
-            float cloudSpeed = (100 - MathUtils.random(SPEED_GAPE)) / 100f;
+            float speedFactor = (100 - MathUtils.random(SPEED_GAPE)) / 100f;
 
-            clouds.add(new Cloud(getRandomX(), getRandomY(), MathUtils.random(totalTexture - 1), cloudSpeed));
-            clouds.add(new Cloud(getRandomX(), getRandomY(), MathUtils.random(totalTexture - 1), cloudSpeed));
-            clouds.add(new Cloud(getRandomX(), getRandomY(), MathUtils.random(totalTexture - 1), cloudSpeed));
+            clouds.add(new Cloud(getRandomX(), getRandomY(), MathUtils.random(totalTexture - 1), speedFactor));
+            clouds.add(new Cloud(getRandomX(), getRandomY(), MathUtils.random(totalTexture - 1), speedFactor));
+            clouds.add(new Cloud(getRandomX(), getRandomY(), MathUtils.random(totalTexture - 1), speedFactor));
         }
     }
 

@@ -10,7 +10,7 @@ import com.belnenex.airportcontrol.tools.GameWorld;
  */
 public class EnvironmentHandler {
 
-    static final int WIDTH_OFFSET = 10;
+    static final int HEIGHT_OFFSET = 10;
     public GameWorld gameWorld;
     private boolean effectOn;
     private EnvironmentEffects[] effects;
@@ -27,7 +27,7 @@ public class EnvironmentHandler {
 
         // Spawn band sits above the visible world and is 200 wider so drops moving left still
         // cover the right edge.
-        Rectangle rainGenerationBox = new Rectangle(0, gameWorld.screen.gamePort.getWorldHeight() + WIDTH_OFFSET, gameWorld.screen.gamePort.getWorldWidth() + 200, 300);
+        Rectangle rainGenerationBox = new Rectangle(0, gameWorld.screen.gamePort.getWorldHeight() + HEIGHT_OFFSET, gameWorld.screen.gamePort.getWorldWidth() + 200, 300);
         RainEffect rain = new RainEffect(rainGenerationBox, gameWorld.gameAtlas, this, (int) -gameWorld.screen.camOffsetX,
                 (int) -gameWorld.screen.camOffsetY);
 

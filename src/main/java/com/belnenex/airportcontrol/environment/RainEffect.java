@@ -27,7 +27,7 @@ class RainEffect implements EnvironmentEffects {
     private final Sprite[] rainSprites;
     private final Sprite rainBG;
     private final Array<RainDrop> rainDrops;
-    private final Array<RainDrop> removeRaindDrops;
+    private final Array<RainDrop> removeRainDrops;
 
     private final Pool<RainDrop> rainDropPool;
     private final float[] dropDistanceMoveY;
@@ -41,7 +41,7 @@ class RainEffect implements EnvironmentEffects {
     private float totalTime;
 
     private float lastDropTime;
-    private int rainSpeed;
+    private int dropsPerSecond;
     private int effectTime;
     private int maxDrop;
     private int dropSpeed;
@@ -84,7 +84,7 @@ class RainEffect implements EnvironmentEffects {
         rainStopping = false;
 
         rainDrops = new Array<RainDrop>();
-        removeRaindDrops = new Array<RainDrop>();
+        removeRainDrops = new Array<RainDrop>();
         // Drops are pooled so heavy rain does not allocate a new object for every drop.
         rainDropPool = new Pool<RainDrop>(300) {
             @Override
@@ -137,14 +137,14 @@ class RainEffect implements EnvironmentEffects {
                 drop.y -= dropDistanceMoveY[drop.spriteIndex];
                 drop.x -= dropDistanceMoveX[drop.spriteIndex];
                 if ((drop.y < rainOutZoneY) || (drop.x < rainOutZoneX))
-                    removeRaindDrops.add(drop);
+                    removeRainDrops.add(drop);
             }
-            if (removeRaindDrops.size > 0) {
+            if (removeRainDrops.size > 0) {
                 // Drops are collected first and removed after the loop because the Array cannot be
                 // changed while it is being iterated.
-                rainDropPool.freeAll(removeRaindDrops);
-                rainDrops.removeAll(removeRaindDrops, true);
-                removeRaindDrops.clear();
+                rainDropPool.freeAll(removeRainDrops);
+                rainDrops.removeAll(removeRainDrops, true);
+                removeRainDrops.clear();
             }
 
             if (!rainStopping) {
@@ -207,7 +207,7 @@ class RainEffect implements EnvironmentEffects {
                 // New drops are added only while the count is at or under maxDrop; one batch can
                 // overshoot it.
                 if (maxDrop >= rainDrops.size) {
-                    int repeat = (int) (lastDropTime * rainSpeed);
+                    int repeat = (int) (lastDropTime * dropsPerSecond);
                     // Drops are emitted in batches of more than 10, so at 200 per second a batch
                     // comes every ~0.055 s instead of every frame.
                     if (repeat > 10) {
@@ -258,7 +258,7 @@ class RainEffect implements EnvironmentEffects {
     @Override
     public void setup() {
 
-        rainGenerationBox = new Rectangle(0, handler.gameWorld.screen.gamePort.getWorldHeight() + EnvironmentHandler.WIDTH_OFFSET, handler.gameWorld.screen.gamePort.getWorldWidth() + 200, 300);
+        rainGenerationBox = new Rectangle(0, handler.gameWorld.screen.gamePort.getWorldHeight() + EnvironmentHandler.HEIGHT_OFFSET, handler.gameWorld.screen.gamePort.getWorldWidth() + 200, 300);
         rainOutZoneX = (int) -handler.gameWorld.screen.camOffsetX;
         rainOutZoneY = (int) -handler.gameWorld.screen.camOffsetY;
         rainBG.setSize(handler.gameWorld.screen.gamePort.getWorldWidth(), handler.gameWorld.screen.gamePort.getWorldHeight());
@@ -266,17 +266,17 @@ class RainEffect implements EnvironmentEffects {
     }
 
     @Override
-    public void start(int time, int speed, float rate, int drop) {
+    public void start(int time, int dropLimit, float rate, int fallSpeed) {
         if (!rainOn) {
             effectTime = time;
-            maxDrop = speed;
-            rainSpeed = (int) rate;
-            dropSpeed = drop;
+            maxDrop = dropLimit;
+            dropsPerSecond = (int) rate;
+            dropSpeed = fallSpeed;
 
             rainDropPool.freeAll(rainDrops);
 
             rainDrops.clear();
-            removeRaindDrops.clear();
+            removeRainDrops.clear();
             totalTime = 0;
             lastDropTime = 0;
             rainFadeTime = 0;

@@ -19,9 +19,9 @@ public class MapType_1 extends MapsUtil {
         playZone.setPosition(96, 96);
         // Width leaves room for a 288 gap and a 280 fly zone on the right: 1440-96-288-280 = 776;
         // height is 810-192 = 618.
-        playZone.setSize(worldWidth - playZone.getX() - 288 - 280, worldHeight - playZone.getY() * 2);
+        playZone.setSize(worldWidth - playZone.getX() - 288 - FLYZONE_WIDTH, worldHeight - playZone.getY() * 2);
 
-        flyZone = new Rectangle(playZone.getX() + playZone.getWidth() + 288, 0, 280, worldHeight);
+        flyZone = new Rectangle(playZone.getX() + playZone.getWidth() + 288, 0, FLYZONE_WIDTH, worldHeight);
         cutZone = new Rectangle();
         // Cut zone is sized from the station offset so that the interior stations fit inside it,
         // and it is centred in the play zone below.

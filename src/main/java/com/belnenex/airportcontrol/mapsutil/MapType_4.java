@@ -14,7 +14,7 @@ public class MapType_4 extends MapsUtil {
         worldHeight = 810;
         playZone = new Rectangle();
         playZone.setPosition(96, 30);
-        playZone.setWidth(worldWidth - playZone.getX() - 288 - 280);
+        playZone.setWidth(worldWidth - playZone.getX() - 288 - FLYZONE_WIDTH);
         playZone.setHeight(worldHeight - playZone.getY() * 2);
 
         cutZone = new Rectangle();
@@ -22,7 +22,7 @@ public class MapType_4 extends MapsUtil {
         cutZone.height = 248;
         cutZone.x = playZone.x;
         cutZone.y = playZone.y + ((playZone.height / 2f) - (cutZone.height / 2f));
-        flyZone = new Rectangle(playZone.getX() + playZone.getWidth() + 288, 0, 280, worldHeight);
+        flyZone = new Rectangle(playZone.getX() + playZone.getWidth() + 288, 0, FLYZONE_WIDTH, worldHeight);
     }
 
     @Override

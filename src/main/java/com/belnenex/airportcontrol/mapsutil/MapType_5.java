@@ -14,11 +14,11 @@ public class MapType_5 extends MapsUtil {
         worldHeight = 810;
         playZone = new Rectangle();
         playZone.setPosition(96, 96);
-        playZone.setWidth(worldWidth - playZone.getX() - 288 - 280);
+        playZone.setWidth(worldWidth - playZone.getX() - 288 - FLYZONE_WIDTH);
         playZone.setHeight(worldHeight - playZone.getY() * 2);
 
         cutZone = new Rectangle();
-        flyZone = new Rectangle(playZone.getX() + playZone.getWidth() + 288, 0, 280, worldHeight);
+        flyZone = new Rectangle(playZone.getX() + playZone.getWidth() + 288, 0, FLYZONE_WIDTH, worldHeight);
     }
 
     @Override

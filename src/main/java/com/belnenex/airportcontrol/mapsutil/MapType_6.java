@@ -37,7 +37,7 @@ public class MapType_6 extends MapsUtil {
     }
 
     @Override
-    public void addStations(GameWorld world, int[] ammount, boolean[][] landZone) {
+    public void addStations(GameWorld world, int[] ammount, boolean[][] stationStatus) {
         for (int k=0; k < ammount.length; ++k) {
             int stAmmount = ammount[k];
             if (k == 0) {
@@ -54,15 +54,15 @@ public class MapType_6 extends MapsUtil {
                     else if (i == 2)
                         type = 2;
 
-                    // The first three stations read landZone column z, and every later one reads
-                    // column 3. Each landZone[type] needs at least 4 entries.
+                    // The first three stations read stationStatus column z, and every later one reads
+                    // column 3. Each stationStatus[type] needs at least 4 entries.
                     if (i >= 3)
                         z = 3;
 
                     Vector2 pos = new Vector2(playZone.x + STATION_RADIUS * 2.5f + i * distBtwStation + distBtwStation/2 - 64,
                             playZone.y - STATION_RADIUS*7);
                     world.stations.add(new Station(type, 90, pos, 16,
-                            world, landZone[type][z], false));
+                            world, stationStatus[type][z], false));
                 }
             } else if (k == 1) {
                 int type = k;
@@ -79,7 +79,7 @@ public class MapType_6 extends MapsUtil {
                     Vector2 pos = new Vector2(playZone.x + STATION_RADIUS * 2.5f + i * distBtwStation + distBtwStation/2 - 64,
                             playZone.y + playZone.height - MapsUtil.STATION_RADIUS);
                     world.stations.add(new Station(type, 270, pos, 16,
-                            world, landZone[type][z], false));
+                            world, stationStatus[type][z], false));
                 }
             } else if (k == 2) {
                 int type = k;
@@ -98,14 +98,14 @@ public class MapType_6 extends MapsUtil {
                     Vector2 pos = new Vector2(playZone.x - MapsUtil.STATION_RADIUS*7,
                             playZone.y + STATION_RADIUS * 2.5f + i * distBtwStation + distBtwStation/2 - 64);
                     world.stations.add(new Station(type, 0, pos, 16,
-                            world, landZone[type][z], false));
+                            world, stationStatus[type][z], false));
                 }
             }
         }
     }
 
     @Override
-    public void addRunways(GameWorld world, int ammount, boolean[] landing) {
-        addRunways(world, ammount, landing, 40, 20);
+    public void addRunways(GameWorld world, int ammount, boolean[] activeRunway) {
+        addRunways(world, ammount, activeRunway, 40, 20);
     }
 }

@@ -33,7 +33,7 @@ public class MapType_7 extends MapsUtil {
     }
 
     @Override
-    public void addStations(GameWorld world, int[] ammount, boolean[][] landZone) {
+    public void addStations(GameWorld world, int[] ammount, boolean[][] stationStatus) {
         for (int k=0; k < ammount.length; ++k) {
             int stAmmount = ammount[k];
             if (k == 0) {
@@ -41,10 +41,10 @@ public class MapType_7 extends MapsUtil {
                 for (int i = 0; i < stAmmount; ++i) {
                     Vector2 pos = new Vector2(playZone.x + STATION_RADIUS * 2.5f + i * distBtwStation + distBtwStation/2 - 64,
                             playZone.y - STATION_RADIUS*7);
-                    // Indexes landZone[k][i] per station, so each landZone[k] needs at least
+                    // Indexes stationStatus[k][i] per station, so each stationStatus[k] needs at least
                     // ammount[k] entries or it throws.
                     world.stations.add(new Station(k, 90, pos, 16,
-                            world, landZone[k][i], false));
+                            world, stationStatus[k][i], false));
                 }
             } else if (k == 1) {
                 for (int i = 0; i < stAmmount; ++i) {
@@ -53,7 +53,7 @@ public class MapType_7 extends MapsUtil {
                     Vector2 pos = new Vector2(playZone.x + STATION_RADIUS * 2.5f + i * distBtwStation + distBtwStation/2 - 64,
                             playZone.y + playZone.height - MapsUtil.STATION_RADIUS);
                     world.stations.add(new Station(k, 270, pos, 16,
-                            world, landZone[k][i], false));
+                            world, stationStatus[k][i], false));
                 }
             } else if (k == 2) {
                 float distBtwStation = (playZone.height - MapsUtil.STATION_RADIUS * 5) / stAmmount;
@@ -62,14 +62,14 @@ public class MapType_7 extends MapsUtil {
                     Vector2 pos = new Vector2(playZone.x - MapsUtil.STATION_RADIUS*7,
                             playZone.y + STATION_RADIUS * 2.5f + i * distBtwStation + distBtwStation/2 - 64);
                     world.stations.add(new Station(k, 0, pos, 16,
-                            world, landZone[k][i], false));
+                            world, stationStatus[k][i], false));
                 }
             }
         }
     }
 
     @Override
-    public void addRunways(GameWorld world, int ammount, boolean[] landing) {
-        addRunways(world, ammount, landing, 20, 20);
+    public void addRunways(GameWorld world, int ammount, boolean[] activeRunway) {
+        addRunways(world, ammount, activeRunway, 20, 20);
     }
 }
