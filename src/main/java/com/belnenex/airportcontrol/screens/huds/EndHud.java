@@ -367,25 +367,25 @@ public class EndHud extends ClickListener implements ActionHandler, ConfirmHud.C
 			// and star 5 shows ranks 3-5, with the last row highlighted. star 0 shows ranks 6-8,
 			// and because index is -1 no row is highlighted.
 			int index = star - 1;
-			int newRank = 0;
+			int rowRank = 0;
 			if(star == 0) {
-				newRank = 5;
+				rowRank = 5;
 			} else {
-				newRank = star - 3;
-				if(newRank < 0)
-					newRank = 0;
+				rowRank = star - 3;
+				if(rowRank < 0)
+					rowRank = 0;
 			}
 			for (int i = 0; i < 3; i++) {
 				Label l = lbRankLabels[i];
-				l.setColor(newRank == index ? Color.YELLOW : Color.WHITE);
-				l.setText((newRank + 1) + ".");
+				l.setColor(rowRank == index ? Color.YELLOW : Color.WHITE);
+				l.setText((rowRank + 1) + ".");
 				Label s = lbScoreLabels[i];
-				s.setColor(newRank == index ? Color.YELLOW : Color.WHITE);
-				s.setText(scores[newRank]);
+				s.setColor(rowRank == index ? Color.YELLOW : Color.WHITE);
+				s.setText(scores[rowRank]);
 				Label t = lbTimeLabels[i];
-				t.setColor(newRank == index ? Color.YELLOW : Color.WHITE);
-				t.setText(TextFormat.time(times[newRank], 0));
-				newRank++;
+				t.setColor(rowRank == index ? Color.YELLOW : Color.WHITE);
+				t.setText(TextFormat.time(times[rowRank], 0));
+				rowRank++;
 			}
 			endlessNavigationGroup.setVisible(false);
 		}
@@ -497,8 +497,7 @@ public class EndHud extends ClickListener implements ActionHandler, ConfirmHud.C
 					// Logo and label slots are created once and reused, and their drawable and
 					// text are updated on later games.
 					if(nextStarLogos[nextStarId] == null) {
-						Drawable d = gameHud.skin.getDrawable(gameHud.targetLogoString[i]);
-						nextStarLogos[nextStarId] = (new Image(d));
+						nextStarLogos[nextStarId] = new Image(gameHud.skin.getDrawable(gameHud.targetLogoString[i]));
 						nextStarValues[nextStarId] = new Label((i == 2
 							|| i == 3) ? String.format(Locale.US, " %d:%02d ", objectives[i][index] / 60,
 								objectives[i][index] % 60) : (":" + objectives[i][index] + " "),
@@ -544,7 +543,7 @@ public class EndHud extends ClickListener implements ActionHandler, ConfirmHud.C
 		starGroup.setVisible(true);
 		float centerX = starGroup.getWidth() / 2;
 		float centerY = starGroup.getHeight() / 2;
-		float scorePosX, scorePosY;
+		float starPosX, starPosY;
 		float actionTime = 0.4f;
 		if(starCount <= 0) {
 			gameHud.world.screen.handler.soundManager.levelOverStar(false, 1f);
@@ -561,13 +560,13 @@ public class EndHud extends ClickListener implements ActionHandler, ConfirmHud.C
 			// The stars are centred as a row with 30 px gaps. For example, 3 stars 100 px wide
 			// make 300 + 60 = 360, so the first star starts 180 px left of centre.
 			float totalWidth = imgWidth * starCount + (starCount - 1) * 30;
-			scorePosX = centerX - totalWidth / 2;
-			scorePosY = centerY - starImages[0].getHeight() / 2;
+			starPosX = centerX - totalWidth / 2;
+			starPosY = centerY - starImages[0].getHeight() / 2;
 			for (int i = 0; i < starCount; i++) {
 				Image img = starImages[i];
 				img.setVisible(false);
 				img.clearActions();
-				img.setPosition(scorePosX, scorePosY);
+				img.setPosition(starPosX, starPosY);
 				img.setScale(1f);
 				img.getColor().a = 0;
 				img.setRotation(-20);
@@ -575,7 +574,7 @@ public class EndHud extends ClickListener implements ActionHandler, ConfirmHud.C
 				img
 						.addAction(sequence(setProcess(this, starSoundIndex, i * 0.25f), visible(true), fadeIn(0.1f),
 							parallel(rotateTo(0, 0.4f), scaleTo(1.4f, 1.4f, 0.4f)), scaleTo(1f, 1f, 0.2f)));
-				scorePosX += img.getWidth() + 30;
+				starPosX += img.getWidth() + 30;
 			}
 		}
 		starGroup.clearActions();
@@ -875,7 +874,7 @@ public class EndHud extends ClickListener implements ActionHandler, ConfirmHud.C
 		groupEx.addActor(mainMenu);
 	}
 
-	public void updateNextStarInfo(int[][] v) {
-		objectives = v;
+	public void updateNextStarInfo(int[][] levelObjectives) {
+		objectives = levelObjectives;
 	}
 }

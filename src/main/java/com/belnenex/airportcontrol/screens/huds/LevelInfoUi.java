@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.belnenex.airportcontrol.GameLauncher;
@@ -27,6 +26,7 @@ import com.belnenex.airportcontrol.utils.ui.actions.ActionHandler;
 import java.util.Locale;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
+import static com.belnenex.airportcontrol.screens.huds.animations.ObjectivesAnimation.*;
 import static com.belnenex.airportcontrol.utils.ui.ActionX.setProcess;
 import static com.belnenex.airportcontrol.utils.ui.ActionX.transform;
 
@@ -102,8 +102,8 @@ public class LevelInfoUi extends ClickListener implements ActionHandler {
     }
 
     @Override
-    public void setClickable(boolean bit) {
-        clickable = bit;
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
     }
 
     /**
@@ -199,8 +199,7 @@ public class LevelInfoUi extends ClickListener implements ActionHandler {
                 // numbered across all stars, so more than 12 positive targets over the three stars
                 // overflows the arrays.
                 if(starTargetLogo[targetIndex] == null) {
-                    Drawable drawable = gameHud.skin.getDrawable(gameHud.targetLogoString[target]);
-                    starTargetLogo[targetIndex] = new Image(drawable);
+                    starTargetLogo[targetIndex] = new Image(gameHud.skin.getDrawable(gameHud.targetLogoString[target]));
                     // Targets 2 and 3 are shown as minutes and seconds, e.g. 125 becomes " 2:05 ";
                     // every other target shows as ":" followed by the count.
                     starTargetValue[targetIndex] = new Label(target == 2 || target == 3 ? String.format(Locale.US, " %d:%02d ", targets[target][star] / 60, targets[target][star] % 60) : ":" + targets[target][star] + " ", new Label.LabelStyle(gameHud.whiteBlackBG24, Color.YELLOW));
@@ -287,24 +286,24 @@ public class LevelInfoUi extends ClickListener implements ActionHandler {
             continueButton.setVisible(false);
             continueButton.addAction(alpha(0f));
             contentGroup.setTransform(true);
-            starImages[0].addAction(sequence(scaleTo(1.3f, 1.3f, 0.1f), scaleTo(1f, 1f, 0.2f, Interpolation.bounceOut)));
+            starImages[0].addAction(sequence(scaleTo(X_SCALE_TO, Y_SCALE_TO, TIME_UP), scaleTo(1f, 1f, TIME_DOWN, Interpolation.bounceOut)));
             // Each star's pop is started by the previous star's final run action, so the three
             // stars pop one after another with one popup sound each.
             starTargetGroup[0].addAction(sequence(run(() -> {
                 gameHud.world.soundManager.popupOpen(1f);
-            }), scaleTo(1.3f, 1.3f, 0.1f), scaleTo(1f, 1f, 0.2f, Interpolation.bounceOut),
+            }), scaleTo(X_SCALE_TO, Y_SCALE_TO, TIME_UP), scaleTo(1f, 1f, TIME_DOWN, Interpolation.bounceOut),
                     run(() -> {
                         gameHud.world.soundManager.popupOpen(1f);
-                        starImages[1].addAction(sequence(scaleTo(1.3f, 1.3f, 0.1f), scaleTo(1f, 1f, 0.2f, Interpolation.bounceOut)));
-                        starTargetGroup[1].addAction(sequence(scaleTo(1.3f, 1.3f, 0.1f), scaleTo(1f, 1f, 0.2f, Interpolation.bounceOut),
+                        starImages[1].addAction(sequence(scaleTo(X_SCALE_TO, Y_SCALE_TO, TIME_UP), scaleTo(1f, 1f, TIME_DOWN, Interpolation.bounceOut)));
+                        starTargetGroup[1].addAction(sequence(scaleTo(X_SCALE_TO, Y_SCALE_TO, TIME_UP), scaleTo(1f, 1f, TIME_DOWN, Interpolation.bounceOut),
                                 run(() -> {
                                     gameHud.world.soundManager.popupOpen(1f);
-                                    starImages[2].addAction(sequence(scaleTo(1.3f, 1.3f, 0.1f), scaleTo(1f, 1f, 0.2f, Interpolation.bounceOut)));
-                                    starTargetGroup[2].addAction(sequence(scaleTo(1.3f, 1.3f, 0.1f), scaleTo(1f, 1f, 0.2f, Interpolation.bounceOut),
+                                    starImages[2].addAction(sequence(scaleTo(X_SCALE_TO, Y_SCALE_TO, TIME_UP), scaleTo(1f, 1f, TIME_DOWN, Interpolation.bounceOut)));
+                                    starTargetGroup[2].addAction(sequence(scaleTo(X_SCALE_TO, Y_SCALE_TO, TIME_UP), scaleTo(1f, 1f, TIME_DOWN, Interpolation.bounceOut),
                                             run(() -> {
                                                 continueButton.setVisible(true);
                                                 gameHud.world.soundManager.popupOpen(1f);
-                                                continueButton.addAction(alpha(1f, 0.1f));
+                                                continueButton.addAction(alpha(1f, CONTINUE_FADEIN_TIME));
                                                 // Transform is turned on only while the stars
                                                 // animate and is turned off again once they finish.
                                                 this.contentGroup.setTransform(false);

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.belnenex.airportcontrol.levels.LevelTypes;
 import com.belnenex.airportcontrol.screens.GameHud;
+import com.belnenex.airportcontrol.tools.GameLevelManager;
 import com.belnenex.airportcontrol.tools.GameWorld;
 import com.belnenex.airportcontrol.utils.TextFormat;
 import com.belnenex.airportcontrol.utils.ui.ActionX;
@@ -240,17 +241,17 @@ public class OverlayHud extends ClickListener implements ActionHandler{
     }
 
     /**
-     * Icons below totalLifes are full. With a non-NORMAL level and a nonzero increment, the first
-     * icon past totalLifes shows partial progress, and the rest show empty. Only the first
-     * filledLifes icons are visible.
+     * Icons below livesLeft are full. With a non-NORMAL level and a nonzero increment, the first
+     * icon past livesLeft shows partial progress, and the rest show empty. Only the first
+     * maxLives icons are visible.
      */
-    public void updateLife(int totalLifes, int filledLifes,int incrementScore,int totalScore){
+    public void updateLife(int livesLeft, int maxLives,int incrementScore,int totalScore){
 
         // at most 5 life icons
-        for (int i = 0; i < 5; i++) {
-            if (i < filledLifes){
+        for (int i = 0; i < GameLevelManager.MAX_LIFE; i++) {
+            if (i < maxLives){
 
-                if (i+1 <= totalLifes){
+                if (i+1 <= livesLeft){
                     lifeImages[i].setDrawable(lifeFilled);
                     lifeImages[i].addAction(sequence(
                             scaleBy(0.2f,0.2f,0.1f),
@@ -258,7 +259,7 @@ public class OverlayHud extends ClickListener implements ActionHandler{
                     ));
                 }else {
                     if (gameHud.world.getLevelType() != LevelTypes.NORMAL && incrementScore != 0){
-                        if (i == totalLifes){
+                        if (i == livesLeft){
                             // This selects a fill stage from 0 to 9 out of
                             // TOTAL_LIFE_INCREMENT_IMAGE. For example, an increment of 3 with a
                             // total of 10 gives 30/10-1 = 2, which shows "life_filling_2".
@@ -347,12 +348,12 @@ public class OverlayHud extends ClickListener implements ActionHandler{
             clockAnimationTime += delta;
             // Subtracting 1 rather than zeroing keeps the leftover time, so the pulses stay one
             // second apart on average.
-            if (clockAnimationTime >= 1){
+            if (clockAnimationTime >= GameHud.CLOCK_ANIMATION_INTERVAL){
                 clockLogo.addAction(sequence(
                         scaleTo(1.1f,1.1f,0.1f),
                         scaleTo(1,1,0.1f)
                 ));
-                clockAnimationTime -= 1;
+                clockAnimationTime -= GameHud.CLOCK_ANIMATION_INTERVAL;
             }
         }
         if (jobTimerOn){
@@ -400,7 +401,7 @@ public class OverlayHud extends ClickListener implements ActionHandler{
         moneyAddUp = new Label("",gameHud.defaultStyle);
         moneyAddUp.setAlignment(Align.right);
         // Exactly five life slots. updateLife and the table layout both assume this count.
-        lifeImages = new Image[5];
+        lifeImages = new Image[GameLevelManager.MAX_LIFE];
 
         for (int i = 0; i < lifeImages.length; i++) {
             lifeImages[i] = new Image(lifeFilled);
@@ -545,10 +546,10 @@ public class OverlayHud extends ClickListener implements ActionHandler{
         updatePlaneTime(isTimerStarted,(int)timeLeft);
     }
 
-    public void updateNewLifeScore(int prevFilledLifes,int newLife, int totalScore){
+    public void updateNewLifeScore(int prevFilledLifes,int incrementScore, int totalScore){
         // This uses the same fill-stage formula as updateLife. The result is shown on the icon
         // just past the previously filled ones.
-        int level = (TOTAL_LIFE_INCREMENT_IMAGE * newLife) / totalScore - 1;
+        int level = (TOTAL_LIFE_INCREMENT_IMAGE * incrementScore) / totalScore - 1;
         if (level < 0) level = 0;// display previous level, never below the first image
         lifeImages[prevFilledLifes].setDrawable(gameHud.skin.getDrawable("life_filling_"+ level));
         lifeImages[prevFilledLifes].addAction(sequence(
@@ -561,8 +562,8 @@ public class OverlayHud extends ClickListener implements ActionHandler{
         moneyLabel.setText(TextFormat.addComma(money));
     }
 
-    public void updateTime(int timeLeftInMin, int timeLeftInSec){
-        timeLabel.setText(TextFormat.time(timeLeftInMin, timeLeftInSec));
+    public void updateTime(int seconds, int redBelow){
+        timeLabel.setText(TextFormat.time(seconds, redBelow));
     }
 
     public void updateScore(int playerScore){

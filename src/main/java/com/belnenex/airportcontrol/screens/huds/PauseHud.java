@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.belnenex.airportcontrol.GameLauncher;
 import com.belnenex.airportcontrol.levels.LevelTypes;
@@ -209,13 +208,13 @@ public class PauseHud extends ClickListener implements ActionHandler, ConfirmHud
      * Only the labels of the current level type are updated. Any other type leaves both sets of
      * labels as they were.
      */
-    public void updateScore(int score, int min, int sec) {
+    public void updateScore(int score, int seconds, int redBelow) {
         if (gameHud.world.getLevelType() == LevelTypes.NORMAL) {
             scoreLabelPause.setText(score);
-            timeLabelPause.setText(TextFormat.time(min, sec));
+            timeLabelPause.setText(TextFormat.time(seconds, redBelow));
         } else if (gameHud.world.getLevelType() == LevelTypes.ENDLESS) {
             endlessPauseScore.setText(score);
-            endlessPauseTime.setText(TextFormat.time(min, sec));
+            endlessPauseTime.setText(TextFormat.time(seconds, redBelow));
         }
 
     }
@@ -252,8 +251,7 @@ public class PauseHud extends ClickListener implements ActionHandler, ConfirmHud
                     // A pooled slot is created on first use and later only re-skinned and
                     // re-texted, so no new actors are made on repeat pauses.
                     if (starTargetLogo[targetIndex] == null) {
-                        Drawable icon = gameHud.skin.getDrawable(gameHud.targetLogoString[j]);
-                        starTargetLogo[targetIndex] = new Image(icon);
+                        starTargetLogo[targetIndex] = new Image(gameHud.skin.getDrawable(gameHud.targetLogoString[j]));
                         // Kinds 2 and 3 are shown as minutes and seconds, for example 125 becomes
                         // " 2:05 ". The other kinds are shown as raw counts, for example ":7 ".
                         starTargetValue[targetIndex] = new Label(j != 2 && j != 3 ? ":" + objectiveTarget[j][i] + " " :
@@ -424,17 +422,17 @@ public class PauseHud extends ClickListener implements ActionHandler, ConfirmHud
         endlessPauseTopScoreScore = new Label("Top Score", labelStyle);
         endlessPauseTopScoreScore.setAlignment(Align.center);
 
-        Table topScoreTextLabel = new Table(gameHud.skin);
-        topScoreTextLabel.add(endlessPauseTopScoreRank).expandX();
-        topScoreTextLabel.add(endlessPauseTopScoreTime).expandX();
-        topScoreTextLabel.add(endlessPauseTopScoreScore).expandX().row();
+        Table topScoreTable = new Table(gameHud.skin);
+        topScoreTable.add(endlessPauseTopScoreRank).expandX();
+        topScoreTable.add(endlessPauseTopScoreTime).expandX();
+        topScoreTable.add(endlessPauseTopScoreScore).expandX().row();
 
         ScrollPane.ScrollPaneStyle scrollPaneStyle = new ScrollPane.ScrollPaneStyle();
         scrollPaneStyle.vScrollKnob = gameHud.skin.getDrawable("scroll_v_knob");
         scrollPaneStyle.vScroll = gameHud.skin.getDrawable("scroll_v_bg");
 
 
-        ScrollPane scrollPane = new ScrollPane(topScoreTextLabel, scrollPaneStyle);
+        ScrollPane scrollPane = new ScrollPane(topScoreTable, scrollPaneStyle);
         scrollPane.setFadeScrollBars(false);
         scrollPane.scrollTo(0, 0, 0, 0);
 
