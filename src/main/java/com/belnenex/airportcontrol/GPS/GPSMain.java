@@ -167,17 +167,17 @@ public class GPSMain
             if(conflict == null) {
                 return null;
             }
-            Snapshot openSnapshot = conflict.getSnapshot();
+            Snapshot snapshot = conflict.getSnapshot();
             Snapshot conflictSnapshot = conflict.getConflictingSnapshot();
 
             // Resolve between conflicts by selecting the newest of the conflicting snapshots.
-            Snapshot resolvedSnapshot = openSnapshot;
+            Snapshot resolvedSnapshot = snapshot;
 
-            if (openSnapshot.getMetadata().getLastModifiedTimestamp() < conflictSnapshot.getMetadata().getLastModifiedTimestamp()) {
+            if (snapshot.getMetadata().getLastModifiedTimestamp() < conflictSnapshot.getMetadata().getLastModifiedTimestamp()) {
                 resolvedSnapshot = conflictSnapshot;
             }
             try {
-                byte[] data = handler.resolveConflict(openSnapshot.getSnapshotContents().readFully(), conflictSnapshot.getSnapshotContents().readFully());
+                byte[] data = handler.resolveConflict(snapshot.getSnapshotContents().readFully(), conflictSnapshot.getSnapshotContents().readFully());
 
                 resolvedSnapshot.getSnapshotContents().writeBytes(data);
             } catch (IOException ignored) {}

@@ -44,7 +44,7 @@ public class EndlessLevelScreen extends ClickListener implements ActionHandler {
 	private final static int playIndex = 3;
 	private final static int leaderBoardIndex = 4;
 	private final static int showHomeScreenIndex = 5;
-	private final static int statLevelIndex = 6;
+	private final static int startLevelIndex = 6;
 	/**
 	 * Level buttons are named levelButtonIndex + i. Those names must stay clear of the ids 0 to 6,
 	 * and processAction has a case only for ids 11 to 16, so only six level buttons can respond.
@@ -123,7 +123,7 @@ public class EndlessLevelScreen extends ClickListener implements ActionHandler {
 
 		drawables = new Drawable[data.totalEndlessLevel];
 
-		boolean flag = false;
+		boolean rowBreakAdded = false;
 		for (int i = 0; i < data.totalEndlessLevel; i++) {
 			drawables[i] = skin.getDrawable("endlesslevel_" + (i + 1) + "_up");
 			Image levelButton = new Image(drawables[i]);
@@ -134,9 +134,9 @@ public class EndlessLevelScreen extends ClickListener implements ActionHandler {
 
 			// Breaks the grid after the first three buttons. The rest go on one second row, so
 			// more than six levels would make that row wider than the first.
-			if (!flag && i > 2) {
+			if (!rowBreakAdded && i > 2) {
 				contentGroup.row();
-				flag = true;
+				rowBreakAdded = true;
 			}
 			contentGroup.add(levelButton).pad(20f).size(222f, 222f);
 		}
@@ -185,16 +185,16 @@ public class EndlessLevelScreen extends ClickListener implements ActionHandler {
 		highScoreGroup.setSize(viewport.getWorldWidth(), viewport.getWorldHeight());
 		highScoreGroup.setOrigin(Align.center);
 
-		Table backButton = new Table();
-		backButton.setSize(GameLauncher.V_WIDTH / 2f, GameLauncher.V_HEIGHT * 0.65f);
-		y = viewport.getWorldHeight() / 2f - backButton.getHeight() / 2f;
-		backButton.setPosition(viewport.getWorldWidth() / 2f - backButton.getWidth() / 2f, y);
-		backButton.pad(20f);
-		backButton.padBottom(65f);
+		Table popupTable = new Table();
+		popupTable.setSize(GameLauncher.V_WIDTH / 2f, GameLauncher.V_HEIGHT * 0.65f);
+		y = viewport.getWorldHeight() / 2f - popupTable.getHeight() / 2f;
+		popupTable.setPosition(viewport.getWorldWidth() / 2f - popupTable.getWidth() / 2f, y);
+		popupTable.pad(20f);
+		popupTable.padBottom(65f);
 
-		Image titleBg = new Image(skin.getDrawable("table_bg"));
-		titleBg.setSize(backButton.getWidth(), backButton.getHeight());
-		titleBg.setPosition(backButton.getX(), backButton.getY());
+		Image popupBg = new Image(skin.getDrawable("table_bg"));
+		popupBg.setSize(popupTable.getWidth(), popupTable.getHeight());
+		popupBg.setPosition(popupTable.getX(), popupTable.getY());
 
 		Label titleBgLabel = new Label("TOP SCORES", new Label.LabelStyle(skin.getFont("title-font"), null));
 
@@ -209,7 +209,7 @@ public class EndlessLevelScreen extends ClickListener implements ActionHandler {
 
 		// Splits the inner width, after padding, into three equal columns. The same width is used
 		// for the header row and the score table so the columns line up.
-		float chWidth = (backButton.getWidth() - (backButton.getPadLeft() + backButton.getPadRight())) / 3f;
+		float chWidth = (popupTable.getWidth() - (popupTable.getPadLeft() + popupTable.getPadRight())) / 3f;
 
 		Table table = new Table();
 		table.add(highScoreLabelRank).expandX().width(chWidth);
@@ -230,18 +230,18 @@ public class EndlessLevelScreen extends ClickListener implements ActionHandler {
 		ImageButton playButton = new ImageButton(skin, "resume");
 		playButton.setName(playIndex + "");
 		playButton.setSize(120f, 120f);
-		playButton.setPosition(backButton.getX() + backButton.getWidth() / 2f - playButton.getWidth() / 2f, backButton.getY() + 12f - playButton.getHeight() / 2f);
+		playButton.setPosition(popupTable.getX() + popupTable.getWidth() / 2f - playButton.getWidth() / 2f, popupTable.getY() + 12f - playButton.getHeight() / 2f);
 		playButton.addListener(this);
 
 		ImageButton leaderboardButton = new ImageButton(skin, "leaderboard");
 		leaderboardButton.setName(leaderBoardIndex + "");
 		leaderboardButton.setSize(120f, 120f);
-		leaderboardButton.setPosition(backButton.getX() - leaderboardButton.getWidth() / 2f, backButton.getY() + backButton.getHeight() - leaderboardButton.getHeight() / 2f);
+		leaderboardButton.setPosition(popupTable.getX() - leaderboardButton.getWidth() / 2f, popupTable.getY() + popupTable.getHeight() - leaderboardButton.getHeight() / 2f);
 		leaderboardButton.addListener(this);
 
 		Image topScoreImageBg = new Image(skin.getDrawable("title_bg"));
-		topScoreImageBg.setSize(titleBg.getWidth() - 60f, 80f);
-		topScoreImageBg.setPosition(titleBg.getX() + 30f, titleBg.getY() + titleBg.getHeight() - 180f);
+		topScoreImageBg.setSize(popupBg.getWidth() - 60f, 80f);
+		topScoreImageBg.setPosition(popupBg.getX() + 30f, popupBg.getY() + popupBg.getHeight() - 180f);
 
 		Label firstCol = new Label("Rank", skin);
 		firstCol.setAlignment(Align.center);
@@ -258,11 +258,11 @@ public class EndlessLevelScreen extends ClickListener implements ActionHandler {
 		thirdCol.setColor(com.badlogic.gdx.graphics.Color.YELLOW);
 		thirdCol.setFontScale(1.1f);
 
-		backButton.add(titleBgLabel).colspan(3).height(80f).row();
-		backButton.add(firstCol).expandX().size(chWidth, 80f);
-		backButton.add(secondCol).expandX().width(chWidth);
-		backButton.add(thirdCol).expandX().width(chWidth).row();
-		backButton.add(scorePanel).expandX().center().width(backButton.getWidth() - (backButton.getPadLeft() + backButton.getPadRight())).colspan(3).row();
+		popupTable.add(titleBgLabel).colspan(3).height(80f).row();
+		popupTable.add(firstCol).expandX().size(chWidth, 80f);
+		popupTable.add(secondCol).expandX().width(chWidth);
+		popupTable.add(thirdCol).expandX().width(chWidth).row();
+		popupTable.add(scorePanel).expandX().center().width(popupTable.getWidth() - (popupTable.getPadLeft() + popupTable.getPadRight())).colspan(3).row();
 
 		highScoreVisibleBG = new Image(skin.getDrawable("visible_dark_bg"));
 		// Named "0" so clicks on the dim backdrop are swallowed. clicked returns early for id 0,
@@ -276,12 +276,12 @@ public class EndlessLevelScreen extends ClickListener implements ActionHandler {
 		ImageButton closeButton = new ImageButton(skin, "close");
 		closeButton.setName(closeIndex + "");
 		closeButton.setSize(120f, 120f);
-		closeButton.setPosition(backButton.getX() + backButton.getWidth() - closeButton.getWidth() / 2f - 10f, backButton.getY() + backButton.getHeight() - closeButton.getHeight() / 2f - 10f);
+		closeButton.setPosition(popupTable.getX() + popupTable.getWidth() - closeButton.getWidth() / 2f - 10f, popupTable.getY() + popupTable.getHeight() - closeButton.getHeight() / 2f - 10f);
 		closeButton.addListener(this);
 
-		highScoreGroup.addActor(titleBg);
+		highScoreGroup.addActor(popupBg);
 		highScoreGroup.addActor(topScoreImageBg);
-		highScoreGroup.addActor(backButton);
+		highScoreGroup.addActor(popupTable);
 		highScoreGroup.addActor(closeButton);
 		highScoreGroup.addActor(playButton);
 		highScoreGroup.addActor(leaderboardButton);
@@ -323,10 +323,10 @@ public class EndlessLevelScreen extends ClickListener implements ActionHandler {
 				hide(showHomeScreenIndex);
 				break;
 			case playIndex:
-				// Starts the overlay first with statLevelIndex as its callback id, then fades out
+				// Starts the overlay first with startLevelIndex as its callback id, then fades out
 				// this screen with id 0, which matches no case. The level is started only when the
 				// overlay reports back.
-				handler.homeScreen.background.showOverlay(this, statLevelIndex);
+				handler.homeScreen.background.showOverlay(this, startLevelIndex);
 				hide(0);
 				break;
 			case closeIndex:
@@ -339,7 +339,7 @@ public class EndlessLevelScreen extends ClickListener implements ActionHandler {
 				handler.platformServices.showLeaderBoard(activeLevel);
 				clickable = true;
 				break;
-			case statLevelIndex:
+			case startLevelIndex:
 				handler.startLevel(LevelTypes.ENDLESS, activeLevel);
 				break;
 			case levelButtonIndex:

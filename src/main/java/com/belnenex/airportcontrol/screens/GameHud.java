@@ -97,24 +97,24 @@ public class GameHud {
         overlayHud.updateFpsCount(fps);
     }
 
-    public void showBonusPowerButton(boolean show, boolean canTrigger, int index) {
-        overlayHud.showBonusPowerButton(show, canTrigger, index);
+    public void showBonusPowerButton(boolean show, boolean canTrigger, int bonusPowerCount) {
+        overlayHud.showBonusPowerButton(show, canTrigger, bonusPowerCount);
     }
 
     /**
      * Starts the overlay's level-over animation before the end screen is filled.
      */
-    public void updateEndStage(int totalStars, int score, int bestScore, int starProgress, int starAccumulate, int passenger, boolean lastStageComplete) {
+    public void updateEndStage(int star, int life, int score, int time, int upgradeDone, int money, boolean levelOpen) {
         overlayHud.levelOverAnimation(true);
-        endHud.updateEndStage(totalStars, score, bestScore, starProgress, starAccumulate, passenger, lastStageComplete);
+        endHud.updateEndStage(star, life, score, time, upgradeDone, money, levelOpen);
     }
 
     public void update(float delta) {
         overlayHud.update(delta);
     }
 
-    public void updateLife(int lifeSprite, int maxWarn, int totalFly, int passIn) {
-        overlayHud.updateLife(lifeSprite, maxWarn, totalFly, passIn);
+    public void updateLife(int lifeLeft, int totalLife, int lifeScore, int newLifePlaneCount) {
+        overlayHud.updateLife(lifeLeft, totalLife, lifeScore, newLifePlaneCount);
     }
 
     public void draw() {
@@ -135,12 +135,12 @@ public class GameHud {
         viewport.apply();
     }
 
-    public void updateNewLifeScore(int str, int packc, int bonus) {
-        overlayHud.updateNewLifeScore(str, packc, bonus);
+    public void updateNewLifeScore(int lifeLeft, int lifeScore, int newLifePlaneCount) {
+        overlayHud.updateNewLifeScore(lifeLeft, lifeScore, newLifePlaneCount);
     }
 
-    public void updateNewLifeInfo(boolean bonus, int life) {
-        levelInfoUi.updateNewLifeInfo(bonus, life);
+    public void updateNewLifeInfo(boolean newLifeAllowed, int newLifePlaneCount) {
+        levelInfoUi.updateNewLifeInfo(newLifeAllowed, newLifePlaneCount);
     }
 
     void showFPS(boolean show) {

@@ -182,9 +182,9 @@ public class HomeScreen extends ClickListener implements Screen, ActionHandler, 
         moreGames.setSize(220,140);
         moreGames.setPosition(-60,viewport.getWorldHeight()/2+50);
         moreGames.addListener(this);
-        Label l=new Label("More\nGames",new Label.LabelStyle(skin.getFont("default-font"), Color.GREEN));
-        l.setAlignment(Align.center,Align.center);
-        moreGames.add(l).align(Align.right).expand();
+        Label moreGamesLabel=new Label("More\nGames",new Label.LabelStyle(skin.getFont("default-font"), Color.GREEN));
+        moreGamesLabel.setAlignment(Align.center,Align.center);
+        moreGames.add(moreGamesLabel).align(Align.right).expand();
 
         removeAdBtn=new TextButton("REMOVE\nADS",skin,"right_button");
         removeAdBtn.setName(Integer.toString(removeAdBtnIndex));
@@ -538,7 +538,7 @@ public class HomeScreen extends ClickListener implements Screen, ActionHandler, 
     public void render(float delta) {
         // The frame time is capped at about 1/30 s. After a long stall the background then moves
         // by at most one 30 fps step instead of jumping.
-        delta=Math.min(delta,0.033333335f);
+        delta=Math.min(delta,1/30f);
         background.update(delta);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // The background is drawn with the shared batch under the stage, so it must finish (end)

@@ -87,18 +87,18 @@ public class InfoUi extends ClickListener implements ActionHandler {
         // Set up buttons
 
         yesButton = new ImageButton(skin, "yes");
-        yesButton.setName("1");
+        yesButton.setName("" + yesBtnIndex);
         yesButton.setPosition(table.getX() + 100, table.getY() + 12 - yesButton.getHeight() / 2);
         yesButton.addListener(this);
 
         noButton = new ImageButton(skin, "close");
-        noButton.setName("2");
+        noButton.setName("" + noBtnIndex);
         noButton.setPosition(table.getX() + table.getWidth() - 100 - noButton.getWidth(),
                 table.getY() + 12 - yesButton.getHeight() / 2);
         noButton.addListener(this);
 
         okButton = new ImageButton(skin, "ok");
-        okButton.setName("3");
+        okButton.setName("" + okBtnIndex);
         okButton.setPosition(table.getX() + table.getWidth() / 2 - noButton.getWidth() / 2,
                 table.getY() + 12 - yesButton.getHeight() / 2);
         okButton.addListener(this);
@@ -110,7 +110,7 @@ public class InfoUi extends ClickListener implements ActionHandler {
         textButtonStyle.fontColor = Color.YELLOW;
 
         ratePopUpButton = new TextButton("RATE NOW", textButtonStyle);
-        ratePopUpButton.setName("4");
+        ratePopUpButton.setName("" + rateNowBtnIndex);
         ratePopUpButton.setSize(240, 90);
         ratePopUpButton.setOrigin(Align.center);
         ratePopUpButton.setPosition(table.getX() + 50,
@@ -118,7 +118,7 @@ public class InfoUi extends ClickListener implements ActionHandler {
         ratePopUpButton.addListener(this);
 
         laterPopUpButton = new TextButton("LATER", textButtonStyle);
-        laterPopUpButton.setName("5");
+        laterPopUpButton.setName("" + rateLaterBtnIndex);
         laterPopUpButton.setSize(240, 90);
         laterPopUpButton.setPosition(table.getX() + table.getWidth() - 50 - ratePopUpButton.getWidth(),
                 table.getY() + 24 - yesButton.getHeight() / 2);
@@ -248,7 +248,7 @@ public class InfoUi extends ClickListener implements ActionHandler {
         yesButton.setVisible(false);
         noButton.setVisible(false);
         okButton.setVisible(false);
-        yesNoAction = 32;
+        yesNoAction = HomeScreen.rateMeResponse;
         laterPopUpButton.setVisible(true);
         ratePopUpButton.setVisible(true);
 

@@ -18,7 +18,7 @@ public class LevelLoadingScreen {
     private static final float updateDotTime = 0.2f,
             minLoadTime = 1f;
 
-    private static final int DOTE_GAPE = 15;
+    private static final int DOT_GAP = 15;
 
     private final TextureRegion loadingLogo, loadingDot;
     private final GameWorld gameWorld;
@@ -81,11 +81,11 @@ public class LevelLoadingScreen {
 
         batch.draw(loadingLogo, xAligner - loadingLogo.getRegionWidth() / 2f, yAligner);
 
-        float dotAligner = xAligner + (loadingLogo.getRegionWidth() / 2f + DOTE_GAPE);
+        float dotAligner = xAligner + (loadingLogo.getRegionWidth() / 2f + DOT_GAP);
 
-        // Dots begin DOTE_GAPE to the right of the logo's right edge and are spaced 25 units
+        // Dots begin DOT_GAP to the right of the logo's right edge and are spaced 25 units
         // apart. For example, with a 100-wide logo they sit at xAligner + 65, 90, 115, 140.
-        for (int i = 0; i < currentDot; i++, dotAligner += DOTE_GAPE + 10) {
+        for (int i = 0; i < currentDot; i++, dotAligner += DOT_GAP + 10) {
             batch.draw(loadingDot, dotAligner, yAligner);
         }
 

@@ -122,8 +122,8 @@ public class LevelScreen extends ClickListener implements ActionHandler {
         float levelWidthStart = 0;
         GroupEx pageGroup = null;
         float groupY = topTitle.getY() - margin - pageHeight;
-        float nextLevelY = pageHeight - (starDrawable.getMinHeight()) - 10 - buttonSize;
-        for (int levelIndexData = 0; levelIndexData < data.totalLevel; levelIndexData++) {
+        float nextLevelY = pageHeight - (starDrawable.getMinHeight()) - buttonMargin - buttonSize;
+        for (int i = 0; i < data.totalLevel; i++) {
             // Row index 0 starts a new page, and 3 starts the second row of that page. It resets
             // to 0 after six levels, so every page holds at most six buttons.
             if (levelRowIndex == 0) {
@@ -132,7 +132,7 @@ public class LevelScreen extends ClickListener implements ActionHandler {
                 pageGroup.setY(groupY);
                 pages[pageIndex] = pageGroup;
                 pageIndex += 1;
-                nextLevelY = pageHeight - (starDrawable.getMinHeight()) - 10 - buttonSize;
+                nextLevelY = pageHeight - (starDrawable.getMinHeight()) - buttonMargin - buttonSize;
                 levelWidthStart = 0;
             }
 
@@ -142,8 +142,7 @@ public class LevelScreen extends ClickListener implements ActionHandler {
                 levelWidthStart = 0;
             }
 
-            int finalLevel = levelIndex + 1;
-            TextButton textButton = new TextButton("" + finalLevel, skin, "level-button");
+            TextButton textButton = new TextButton("" + (levelIndex + 1), skin, "level-button");
             final int actionIndex = levelFirstIndex + levelIndex;
             // The name holds the action code that clicked() parses with Integer.parseInt, so every
             // listened actor must have a numeric name.
@@ -183,19 +182,19 @@ public class LevelScreen extends ClickListener implements ActionHandler {
         ImageButton homeButton = new ImageButton(skin, "home");
         // These names must equal homeIndex, nextPageIndex and prevPageIndex, because they are
         // parsed as action codes.
-        homeButton.setName("1");
+        homeButton.setName("" + homeIndex);
         homeButton.setPosition(viewport.getWorldWidth() - 120 - margin - 10, 20);
         homeButton.setSize(120, 120);
         homeButton.addListener(this);
         homeButton.setOrigin(Align.center);
 
         nextButton = new ImageButton(skin, "nextpage");
-        nextButton.setName("2");
+        nextButton.setName("" + nextPageIndex);
         nextButton.setPosition(viewport.getWorldWidth() / 2f + 250 + 50, viewport.getWorldHeight() / 2f - nextButton.getHeight() / 2f);
         nextButton.addListener(this);
 
         previousButton = new ImageButton(skin, "prevpage");
-        previousButton.setName("3");
+        previousButton.setName("" + prevPageIndex);
         previousButton.setPosition(viewport.getWorldWidth() / 2f - 250 - previousButton.getWidth() - 50, nextButton.getY());
         previousButton.addListener(this);
         validateNavigation();
@@ -293,8 +292,8 @@ public class LevelScreen extends ClickListener implements ActionHandler {
 
     @Override
     public void processAction(int type) {
-        if (type >= 100) {
-            selectedLevelIndex = type - 100;
+        if (type >= levelFirstIndex) {
+            selectedLevelIndex = type - levelFirstIndex;
             if (data.getUnlock(selectedLevelIndex)) {
                 // Unlocked level: the screen fades out and the overlay later calls back with
                 // startLevelIndex. Clicks stay disabled until then.
@@ -356,9 +355,9 @@ public class LevelScreen extends ClickListener implements ActionHandler {
      * Marks the widgets as stale so the next show() refreshes them. When setToPosition is true, it
      * also recomputes which page to open.
      */
-    public void validate(String totalStarStirng, Boolean setToPosition) {
+    public void validate(String totalStarString, Boolean setToPosition) {
         revalidate = true;
-        totalStarLabel.setText(totalStarStirng);
+        totalStarLabel.setText(totalStarString);
         if (setToPosition) {
             setCurrentPage();
         }
@@ -405,18 +404,18 @@ public class LevelScreen extends ClickListener implements ActionHandler {
      */
     private void setPagePosition() {
         for (int i = 0; i < pages.length; i++) {
-            GroupEx group = pages[i];
-            group.clearActions();
-            group.setVisible(i + 1 == currentPage);
+            GroupEx page = pages[i];
+            page.clearActions();
+            page.setVisible(i + 1 == currentPage);
             if (i + 1 < currentPage) {
-                group.setX(-group.getWidth());
-                group.setScale(0.8f);
+                page.setX(-page.getWidth());
+                page.setScale(0.8f);
             } else if (i + 1 == currentPage) {
-                group.setX(viewport.getWorldWidth() / 2f - group.getWidth() / 2f);
-                group.setScale(1);
+                page.setX(viewport.getWorldWidth() / 2f - page.getWidth() / 2f);
+                page.setScale(1);
             } else if (i + 1 > currentPage) {
-                group.setX(viewport.getWorldWidth());
-                group.setScale(0.8f);
+                page.setX(viewport.getWorldWidth());
+                page.setScale(0.8f);
             }
         }
     }

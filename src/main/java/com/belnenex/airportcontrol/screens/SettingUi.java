@@ -121,12 +121,12 @@ public class SettingUi extends ClickListener implements ActionHandler, InfoUi.Co
                 settingTable.getY() - closeBtn.getHeight() / 2);
         closeBtn.addListener(this);
 
-        Label lbl1 = new Label("Sound :", skin);
-        lbl1.setColor(Color.YELLOW);
-        Label lbl2 = new Label("Vibration :", skin);
-        lbl2.setColor(Color.YELLOW);
-        Label lbl3 = new Label("Show FPS :", skin);
-        lbl3.setColor(Color.YELLOW);
+        Label soundLabel = new Label("Sound :", skin);
+        soundLabel.setColor(Color.YELLOW);
+        Label vibrationLabel = new Label("Vibration :", skin);
+        vibrationLabel.setColor(Color.YELLOW);
+        Label showFpsLabel = new Label("Show FPS :", skin);
+        showFpsLabel.setColor(Color.YELLOW);
 
 
         adFreeLabel = new Label("Enjoying Ad-Free Experience!!", skin);
@@ -153,12 +153,12 @@ public class SettingUi extends ClickListener implements ActionHandler, InfoUi.Co
         settingBG.addListener(this);
 
 
-        settingTable.add(lbl1).align(Align.right).pad(10).expand();
+        settingTable.add(soundLabel).align(Align.right).pad(10).expand();
         settingTable.add(soundCheckBox).center().pad(10).expand().row();
 
-        settingTable.add(lbl2).align(Align.right).pad(10).expand();
+        settingTable.add(vibrationLabel).align(Align.right).pad(10).expand();
         settingTable.add(vibrationCheckBox).center().pad(10).expand().row();
-        settingTable.add(lbl3).align(Align.right).pad(10).expand();
+        settingTable.add(showFpsLabel).align(Align.right).pad(10).expand();
         settingTable.add(showFPSCheckBox).center().pad(10).expand().row();
 
         settingTable.add(resetToLevelBtn).center().size(420, 100).pad(10).expand().colspan(2).row();

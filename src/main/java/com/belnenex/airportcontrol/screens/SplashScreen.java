@@ -182,8 +182,8 @@ public class SplashScreen implements Screen {
 
         float x = viewport.getWorldWidth() / 2;
 
-        bottom.addAction(Actions.moveTo(x - 200, bottom.getY(), 0.5f, Interpolation.swingOut));
-        top.addAction(Actions.moveTo(x + 200 - top.getWidth(), top.getY(), 0.5f, Interpolation.swingOut));
+        bottom.addAction(Actions.moveTo(x - HomeScreen.logoOverlap, bottom.getY(), 0.5f, Interpolation.swingOut));
+        top.addAction(Actions.moveTo(x + HomeScreen.logoOverlap - top.getWidth(), top.getY(), 0.5f, Interpolation.swingOut));
 
         empty = atlas.findRegion("loading_bar_empty");
 		loaded = atlas.findRegion("loading_bar_filled");
